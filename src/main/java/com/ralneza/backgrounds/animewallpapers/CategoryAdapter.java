@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.ralneza.backgrounds.animewallpapers.catalog.Category;
 import com.ralneza.backgrounds.animewallpapers.common.WallpaperUtils;
 
@@ -117,9 +119,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 		}
 
 		public void loadImage(String url) {
-			c.a.a.c_2.a(activity)
-					.a(url)
-					.a(imageView);
+			Glide.with(activity)
+					.load(url)
+					.into(imageView);
 		}
 
 		public void setCategory(Category item) {

@@ -25,11 +25,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.a.g.k;
-
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.drive.m;
 import com.google.android.gms.drive.n;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.ralneza.backgrounds.animewallpapers.catalog.Wallpaper;
 import com.ralneza.backgrounds.animewallpapers.common.DrawerActivity;
 import com.ralneza.backgrounds.animewallpapers.common.WallpaperUtils;
@@ -62,68 +67,68 @@ public class FavoritesActivity extends DrawerActivity {
      * has assigned them. Both call sites guarantee that.
      */
     private void showSyncTutorial() {
-        new c.b.a.c_2(this).a(
-                c.b.a.b_2.a(
+        new TapTargetSequence(this).targets(
+                TapTarget.forView(
                         mSyncUpButton.getActionView(),
                         "Save your favorites!",
                         "Save your favorites in your Google account."
                 )
-                        .d(R.color.circle_color)
-                        .a(0.96f)
-                        .e(android.R.color.white)
-                        .i(20)
-                        .h(android.R.color.white)
-                        .b(10)
-                        .a(android.R.color.holo_red_light)
-                        .g(android.R.color.holo_blue_bright)
-                        .a(Typeface.SANS_SERIF)
-                        .c(android.R.color.black)
-                        .b(true)
-                        .a(false)
-                        .c(true)
-                        .d(false)
-                        .f(60),
+                        .outerCircleColor(R.color.circle_color)
+                        .outerCircleAlpha(0.96f)
+                        .targetCircleColor(android.R.color.white)
+                        .titleTextSize(20)
+                        .titleTextColor(android.R.color.white)
+                        .descriptionTextSize(10)
+                        .descriptionTextColor(android.R.color.holo_red_light)
+                        .textColor(android.R.color.holo_blue_bright)
+                        .textTypeface(Typeface.SANS_SERIF)
+                        .dimColor(android.R.color.black)
+                        .drawShadow(true)
+                        .cancelable(false)
+                        .tintTarget(true)
+                        .transparentTarget(false)
+                        .targetRadius(60),
 
-                c.b.a.b_2.a(
+                TapTarget.forView(
                         mSyncDownButton.getActionView(),
                         "Restore your favorites!",
                         "Restore your favorites from your Google account."
                 )
-                        .d(R.color.circle_color)
-                        .a(0.96f)
-                        .e(android.R.color.white)
-                        .i(20)
-                        .h(android.R.color.white)
-                        .b(10)
-                        .a(android.R.color.holo_red_light)
-                        .g(android.R.color.holo_blue_bright)
-                        .a(Typeface.SANS_SERIF)
-                        .c(android.R.color.black)
-                        .b(true)
-                        .a(false)
-                        .c(true)
-                        .d(false)
-                        .f(60)
+                        .outerCircleColor(R.color.circle_color)
+                        .outerCircleAlpha(0.96f)
+                        .targetCircleColor(android.R.color.white)
+                        .titleTextSize(20)
+                        .titleTextColor(android.R.color.white)
+                        .descriptionTextSize(10)
+                        .descriptionTextColor(android.R.color.holo_red_light)
+                        .textColor(android.R.color.holo_blue_bright)
+                        .textTypeface(Typeface.SANS_SERIF)
+                        .dimColor(android.R.color.black)
+                        .drawShadow(true)
+                        .cancelable(false)
+                        .tintTarget(true)
+                        .transparentTarget(false)
+                        .targetRadius(60)
 
         )
-                .a(new c.b.a.c_2.b_2() {
+                .listener(new TapTargetSequence.Listener() {
 
                     @Override
-                    public void a(c.b.a.b_2 showcaseView) {
+                    public void onSequenceCanceled(TapTarget showcaseView) {
 
                     }
 
                     @Override
-                    public void a(c.b.a.b_2 showcaseView, boolean bln) {
+                    public void onSequenceStep(TapTarget showcaseView, boolean bln) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onSequenceFinish() {
 
                     }
                 })
-                .b();
+                .start();
     }
 
     /**
@@ -219,14 +224,14 @@ public class FavoritesActivity extends DrawerActivity {
     }
 
     private void uploadFavorites() {
-        final c.c.b.a.g.h folderTask = getDriveClient().j();
-        final c.c.b.a.g.h contentsTask = getDriveClient().i();
-        c.c.b.a.g.h uploadTask = k.a(folderTask, contentsTask)
-                .a(new c.c.b.a.g.a_2<Void, c.c.b.a.g.h<com.google.android.gms.drive.e>>() {
+        final Task folderTask = getDriveClient().j();
+        final Task contentsTask = getDriveClient().i();
+        Task uploadTask = Tasks.whenAll(folderTask, contentsTask)
+                .continueWithTask(new Continuation<Void, Task<com.google.android.gms.drive.e>>() {
                     @Override
-                    public c.c.b.a.g.h<com.google.android.gms.drive.e> a(c.c.b.a.g.h<Void> task) throws IOException {
-                        com.google.android.gms.drive.f parents = (com.google.android.gms.drive.f) folderTask.b();
-                        com.google.android.gms.drive.d_2 driveContents = (com.google.android.gms.drive.d_2) contentsTask.b();
+                    public Task<com.google.android.gms.drive.e> then(Task<Void> task) throws IOException {
+                        com.google.android.gms.drive.f parents = (com.google.android.gms.drive.f) folderTask.getResult();
+                        com.google.android.gms.drive.d_2 driveContents = (com.google.android.gms.drive.d_2) contentsTask.getResult();
                         // getBytes() uses the platform default charset. importFavorites decodes
                         // with InputStreamReader's default, so both sides agree.
                         driveContents.k().write(WallpaperUtils.getFavoritesJson(getApplicationContext()).getBytes());
@@ -240,16 +245,16 @@ public class FavoritesActivity extends DrawerActivity {
                     }
                 });
         // Success and failure each get their own toast.
-        uploadTask.a(this, new c.c.b.a.g.e<com.google.android.gms.drive.e>() {
+        uploadTask.addOnSuccessListener(this, new OnSuccessListener<com.google.android.gms.drive.e>() {
             @Override
-            public void a(com.google.android.gms.drive.e driveFile) {
+            public void onSuccess(com.google.android.gms.drive.e driveFile) {
                 Toast.makeText(FavoritesActivity.this, getText(R.string.favorites_saved), Toast.LENGTH_SHORT)
                         .show();
             }
         });
-        uploadTask.a(this, new c.c.b.a.g.d_2() {
+        uploadTask.addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 Toast.makeText(FavoritesActivity.this, "Error, can't upload your favorites to your Drive account!", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -260,19 +265,19 @@ public class FavoritesActivity extends DrawerActivity {
      * Only the first file titled "favorites" is read when several exist.
      */
     private void importFavorites() {
-        final c.c.b.a.g.h folderTask = getDriveClient().j();
-        folderTask.a(new c.c.b.a.g.e<com.google.android.gms.drive.f>() {
+        final Task folderTask = getDriveClient().j();
+        folderTask.addOnSuccessListener(new OnSuccessListener<com.google.android.gms.drive.f>() {
             @Override
-            public void a(com.google.android.gms.drive.f parents) {
-                final com.google.android.gms.drive.f folder = (com.google.android.gms.drive.f) folderTask.b();
+            public void onSuccess(com.google.android.gms.drive.f parents) {
+                final com.google.android.gms.drive.f folder = (com.google.android.gms.drive.f) folderTask.getResult();
                 com.google.android.gms.drive.q.c_2 query = new com.google.android.gms.drive.q.c_2.a_2()
                         .a(com.google.android.gms.drive.q.b_2.a(com.google.android.gms.drive.q.d_2.a, "favorites"))
                         .a();
                 getDriveClient()
                         .a(folder, query)
-                        .a(new c.c.b.a.g.e<m>() {
+                        .addOnSuccessListener(new OnSuccessListener<m>() {
                             @Override
-                            public void a(m metadataBuffer) {
+                            public void onSuccess(m metadataBuffer) {
                                 // No matching file leaves local favorites untouched.
                                 if (metadataBuffer.getCount() == 0) {
                                     Toast.makeText(FavoritesActivity.this, "There are no favorites saved in your Drive account!", Toast.LENGTH_SHORT)
@@ -281,10 +286,10 @@ public class FavoritesActivity extends DrawerActivity {
                                     com.google.android.gms.drive.e file = metadataBuffer.get(0).a().d();
                                     // 268435456: open the file read-only
                                     getDriveClient().a(file, 268435456)
-                                            .a(new c.c.b.a.g.a_2<com.google.android.gms.drive.d_2, c.c.b.a.g.h<Void>>() {
+                                            .continueWithTask(new Continuation<com.google.android.gms.drive.d_2, Task<Void>>() {
                                                 @Override
-                                                public c.c.b.a.g.h<Void> a(c.c.b.a.g.h<com.google.android.gms.drive.d_2> contents) throws IOException {
-                                                    com.google.android.gms.drive.d_2 driveContents = contents.b();
+                                                public Task<Void> then(Task<com.google.android.gms.drive.d_2> contents) throws IOException {
+                                                    com.google.android.gms.drive.d_2 driveContents = contents.getResult();
                                                     BufferedReader reader = new BufferedReader(
                                                             new InputStreamReader(driveContents.l()));
                                                     // readLine strips line terminators, so the stored
@@ -305,9 +310,9 @@ public class FavoritesActivity extends DrawerActivity {
                                                     return getDriveClient().a(driveContents);
                                                 }
                                             })
-                                            .a(new c.c.b.a.g.d_2() {
+                                            .addOnFailureListener(new OnFailureListener() {
                                                 @Override
-                                                public void a(Exception e) {
+                                                public void onFailure(Exception e) {
 
                                                 }
                                             });
@@ -323,36 +328,36 @@ public class FavoritesActivity extends DrawerActivity {
      * With no match, the upload starts directly.
      */
     private void replaceDriveFavorites() {
-        final c.c.b.a.g.h folderTask = getDriveClient().j();
-        folderTask.a(new c.c.b.a.g.a_2<com.google.android.gms.drive.f, c.c.b.a.g.h<m>>() {
+        final Task folderTask = getDriveClient().j();
+        folderTask.continueWithTask(new Continuation<com.google.android.gms.drive.f, Task<m>>() {
             @Override
-            public c.c.b.a.g.h<m> a(c.c.b.a.g.h<com.google.android.gms.drive.f> task) {
-                com.google.android.gms.drive.f folder = (com.google.android.gms.drive.f) folderTask.b();
+            public Task<m> then(Task<com.google.android.gms.drive.f> task) {
+                com.google.android.gms.drive.f folder = (com.google.android.gms.drive.f) folderTask.getResult();
                 com.google.android.gms.drive.q.c_2 query = new com.google.android.gms.drive.q.c_2.a_2()
                         .a(com.google.android.gms.drive.q.b_2.a(com.google.android.gms.drive.q.d_2.a, "favorites"))
                         .a();
                 return getDriveClient().a(folder, query);
             }
-        }).a(new c.c.b.a.g.a_2<m, c.c.b.a.g.h<Void>>() {
+        }).continueWithTask(new Continuation<m, Task<Void>>() {
             @Override
-            public c.c.b.a.g.h<Void> a(c.c.b.a.g.h<m> task) {
-                m buffer = task.b();
+            public Task<Void> then(Task<m> task) {
+                m buffer = task.getResult();
                 if (buffer.getCount() == 0) {
                     uploadFavorites();
                 } else {
                     com.google.android.gms.drive.e file = buffer.get(0).a().d();
-                    c.c.b.a.g.h<Void> deleteFileTask = getDriveClient().a(file);
+                    Task<Void> deleteFileTask = getDriveClient().a(file);
                     // Upload happens only after the delete succeeds. A failed delete leaves the
                     // Drive file as it was and uploads nothing.
-                    deleteFileTask.a(FavoritesActivity.this, new c.c.b.a.g.e<Void>() {
+                    deleteFileTask.addOnSuccessListener(FavoritesActivity.this, new OnSuccessListener<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
                             uploadFavorites();
                         }
                     });
-                    deleteFileTask.a(FavoritesActivity.this, new c.c.b.a.g.d_2() {
+                    deleteFileTask.addOnFailureListener(FavoritesActivity.this, new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
 
                         }
                     });
@@ -470,7 +475,7 @@ public class FavoritesActivity extends DrawerActivity {
         // Setup action bar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        setActionBarTitle(toolbar, getString(R.string.favorites_title));
+        setupToolbarTitle(toolbar, getString(R.string.favorites_title));
 
         setupDrawer();
 
@@ -490,8 +495,8 @@ public class FavoritesActivity extends DrawerActivity {
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                int fromPosition = viewHolder.f();
-                int toPosition = target.f();
+                int fromPosition = viewHolder.getAdapterPosition();
+                int toPosition = target.getAdapterPosition();
 
                 // Runs for every slot crossed during a drag, not once per gesture. Returning true
                 // confirms each step.

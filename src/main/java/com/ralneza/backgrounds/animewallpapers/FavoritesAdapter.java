@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.ralneza.backgrounds.animewallpapers.catalog.Wallpaper;
 import com.ralneza.backgrounds.animewallpapers.common.WallpaperUtils;
 
@@ -65,9 +67,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
 		holder.setFavorite(item);
 
 		String imgurId = WallpaperUtils.getImgurThumbUrl(item.getName());
-		c.a.a.c_2.e(context)
-				.a(imgurId)
-				.a(holder.imageView);
+		Glide.with(context)
+				.load(imgurId)
+				.into(holder.imageView);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,14 +24,14 @@ public class GalleryActivity extends DrawerActivity {
 
     @Override
     public void onBackPressed() {
-        androidx.core.app.f.c(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     private void initSignIn() {
-        mAdContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         // Posted to the message queue, so the banner loads after onCreate finishes rather than
         // during it.
-        mAdContainer.post(new Runnable() {
+        adContainer.post(new Runnable() {
             @Override
             public void run() {
                 loadBanner(R.string.grid_images_banner_id);
@@ -47,7 +48,7 @@ public class GalleryActivity extends DrawerActivity {
         // A missing extra falls back to index 0. An index with no category finishes the activity
         // before any views are set up.
         mCategoryIndex = getIntent().getIntExtra("com.ralneza.backgrounds.animewallpapers.CAT_INDEX", 0);
-        mCategory = Category.fromIndex(mCategoryIndex);
+        mCategory = Category.getCategory(mCategoryIndex);
         if (mCategory == null) {
             finish();
             return;
@@ -56,12 +57,12 @@ public class GalleryActivity extends DrawerActivity {
         // Setup action bar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        setActionBarTitle(toolbar, mCategory.getTitle());
+        setupToolbarTitle(toolbar, mCategory.getTitle());
 
         setupDrawer();
 
         // Initialize navigation item
-        setSelectedNavItem(mCategoryIndex);
+        selectCategory(mCategoryIndex);
 
 
         setTitle(mCategory.getTitle());
@@ -75,7 +76,7 @@ public class GalleryActivity extends DrawerActivity {
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (Category.isSingleSpan(position)) {
+                if (Category.isContentPosition(position)) {
                     return 1;
 
                 }
@@ -83,7 +84,7 @@ public class GalleryActivity extends DrawerActivity {
             }
         });
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mAdapter = new GalleryAdapter(mCategory, GalleryActivity.this, mAdManager);
+        mAdapter = new GalleryAdapter(mCategory, GalleryActivity.this, MainActivity.displayInterstitialAd);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -119,8 +120,8 @@ public class GalleryActivity extends DrawerActivity {
      */
     @Override
     protected void onPause() {
-        if (mAdView != null) {
-            mAdView.b();
+        if (adView != null) {
+            adView.b();
         }
         super.onPause();
     }
@@ -132,10 +133,10 @@ public class GalleryActivity extends DrawerActivity {
     protected void onResume() {
         super.onResume();
         // Re-highlights this category after the user has navigated elsewhere.
-        setSelectedNavItem(mCategoryIndex);
-        mAdapter.c();
-        if (mAdView != null) {
-            mAdView.c();
+        selectCategory(mCategoryIndex);
+        mAdapter.notifyDataSetChanged();
+        if (adView != null) {
+            adView.c();
         }
     }
 }

@@ -2,7 +2,9 @@ package com.ralneza.backgrounds.animewallpapers;
 
 import android.net.Uri;
 
-public class ImageFileProvider extends b.h.e.b_2 {
+import androidx.core.content.FileProvider;
+
+public class ImageFileProvider extends FileProvider {
     @Override
     public String getType(Uri uri) {
         // Every URI reports the generic image type, whatever the actual file format.

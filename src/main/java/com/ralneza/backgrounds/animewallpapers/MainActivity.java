@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -224,7 +225,7 @@ public class MainActivity extends DrawerActivity {
      */
     private boolean ensureStoragePermission() {
         Context c = getApplicationContext();
-        int permissionCheck = b.h.e.a_2.a(c, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(c, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Explain why this is needed
@@ -300,10 +301,10 @@ public class MainActivity extends DrawerActivity {
         String appId = getResources().getString(R.string.admob_app_id);
         j.a(this, appId);
 
-        adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
         // post() defers loadBanner until the container is attached and laid out.
-        adContainerView.post(new Runnable() {
+        adContainer.post(new Runnable() {
             @Override
             public void run() {
                 loadBanner(R.string.grid_categories_banner_id);
@@ -330,7 +331,7 @@ public class MainActivity extends DrawerActivity {
                     loadingView.setVisibility(View.GONE);
                 }
 
-                splashInterstitialAd.a(new com.google.android.gms.ads.d_2.a_2().a());
+                splashInterstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
             }
 
             @Override
@@ -342,7 +343,7 @@ public class MainActivity extends DrawerActivity {
             }
         });
 
-        splashInterstitialAd.a(new com.google.android.gms.ads.d_2.a_2().a());
+        splashInterstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
 
         displayInterstitialAd = new com.google.android.gms.ads.i(this);
         displayInterstitialAd.a(getResources().getString(R.string.display_image_interstitial_id));
@@ -359,7 +360,7 @@ public class MainActivity extends DrawerActivity {
 
             @Override
             public void a() {
-                displayInterstitialAd.a(new com.google.android.gms.ads.d_2.a_2().a());
+                displayInterstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
             }
 
             @Override
@@ -370,7 +371,7 @@ public class MainActivity extends DrawerActivity {
             public void a(int i) {
             }
         });
-        displayInterstitialAd.a(new com.google.android.gms.ads.d_2.a_2().a());
+        displayInterstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
     }
 
     /**
@@ -491,6 +492,6 @@ public class MainActivity extends DrawerActivity {
         builder.a(adLoadListener);
 
         nativeAdLoader = builder.a();
-        nativeAdLoader.a(new com.google.android.gms.ads.d_2.a_2().a(), 5);
+        nativeAdLoader.a(new com.google.android.gms.ads.AdRequest.Builder().a(), 5);
     }
 }

@@ -103,7 +103,7 @@ public abstract class DrawerActivity extends AdBannerActivity {
             public void onComplete(Task<GoogleSignInAccount> task) {
                 // Only a successful task goes on to handleSignInResult; any failure shows the
                 // signed-out buttons.
-                if (task.e()) {
+                if (task.isSuccessful()) {
                     handleSignInResult(task);
 
                 } else {
@@ -114,7 +114,7 @@ public abstract class DrawerActivity extends AdBannerActivity {
     }
 
     protected void setupToolbarTitle(Toolbar toolbar, String headerTitle) {
-        m().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView tv = (TextView) toolbar.findViewById(R.id.toolbar_title);
         tv.setText(headerTitle);
         tv.setOnClickListener(new View.OnClickListener() {
@@ -352,7 +352,7 @@ public abstract class DrawerActivity extends AdBannerActivity {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
         if(drawerToggle != null){
-            drawerToggle.b();
+            drawerToggle.syncState();
         }
     }
 
@@ -363,7 +363,7 @@ public abstract class DrawerActivity extends AdBannerActivity {
     }
 
     protected void closeDrawer() {
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     protected com.google.android.gms.drive.i getDriveClient() {
@@ -387,7 +387,7 @@ public abstract class DrawerActivity extends AdBannerActivity {
         // Calling setupDrawer twice would add a second "Categories" group and a second footer.
         categories.add("Categories");
 
-        drawerLayout.b(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         drawerAdapter = new DrawerAdapter(categories, Category.getCategories());
         drawerList.setDividerHeight(2);
@@ -434,21 +434,21 @@ public abstract class DrawerActivity extends AdBannerActivity {
 
             /** Called when the drawer has settled in a completely open or closed state. */
             @Override
-            public void a(View view) {
+            public void onDrawerClosed(View view) {
                 invalidateOptionsMenu();
             }
 
             /** Called when the drawer has settled in a completely open or closed state. */
             @Override
-            public void b(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 invalidateOptionsMenu();
             }
         };
 
         // Set the drawer toggle as the DrawerListener
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
-        m().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class WallpaperUtils {
 
     public static void openPlayStore(Context context){
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse("market://details?id=com.example.backgrounds.animewallpapers"));
+        i.setData(Uri.parse("market://details?id=com.ralneza.backgrounds.animewallpapers"));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
@@ -409,7 +409,7 @@ public class WallpaperUtils {
 	
 	public static void openGallery(Context c, int catIndex){
 		Intent newActivity = new Intent(c, GalleryActivity.class);
-		newActivity.putExtra("com.example.backgrounds.animewallpapers.CAT_INDEX", catIndex);
+		newActivity.putExtra("com.ralneza.backgrounds.animewallpapers.CAT_INDEX", catIndex);
 		c.startActivity(newActivity);
 	}
 	

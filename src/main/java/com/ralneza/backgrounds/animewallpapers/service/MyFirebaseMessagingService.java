@@ -44,17 +44,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setLargeIcon(icon)
-                .e(R.drawable.unnamed)
-                .b(messageBody)
-                .setStyle(new NotificationCompat.BigPictureStyle().b(icon))
-                .a(true)
+                .setSmallIcon(R.drawable.unnamed)
+                .setContentText(messageBody)
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(icon))
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(Color.RED)
-                .a(pendingIntent);
+                .setColor(Color.RED)
+                .setContentIntent(pendingIntent);
 
         final NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     public void createNotificationChannel(Context context) {

@@ -7,8 +7,10 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
-import c.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.ralneza.backgrounds.animewallpapers.R;
 import com.ralneza.backgrounds.animewallpapers.common.WallpaperUtils;
@@ -37,10 +39,10 @@ public class SetWallpaperTask extends AsyncTask<String, Void, File> {
     protected File doInBackground(String... strings) {
         resolvedUrl = WallpaperUtils.getImgurUrl(strings[0]);
         try {
-            j<File> fileRequest = c.a.a.c_2.a(this.activity)
-                    .d();
-            fileRequest.a(resolvedUrl);
-            return (File) fileRequest.a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            RequestBuilder<File> fileRequest = Glide.with(this.activity)
+                    .downloadOnly();
+            fileRequest = fileRequest.load(resolvedUrl);
+            return (File) fileRequest.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception ex) {
             Log.w("SHARE", "Sharing " + resolvedUrl + " failed", ex);
             return null;
@@ -62,7 +64,7 @@ public class SetWallpaperTask extends AsyncTask<String, Void, File> {
         dest.setReadable(true, false);
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= 24) {
-            contentUri = b.h.e.b_2.a(this.activity, this.activity.getPackageName() + ".fileprovider", file);
+            contentUri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", file);
         } else {
             contentUri = Uri.fromFile(dest);
         }

@@ -6,8 +6,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
-import c.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.ralneza.backgrounds.animewallpapers.R;
 import com.ralneza.backgrounds.animewallpapers.common.WallpaperUtils;
@@ -34,10 +36,10 @@ public class ShareImageTask extends AsyncTask<String, Void, File> {
     protected File doInBackground(String... strings) {
         String imageUrl = WallpaperUtils.getImgurUrl(strings[0]);
         try {
-            j<File> target = c.a.a.c_2.a(activity)
-                    .d();
-            target.a(imageUrl);
-            return target.a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            RequestBuilder<File> target = Glide.with(activity)
+                    .downloadOnly();
+            target = target.load(imageUrl);
+            return target.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             Log.w("SHARE", "Sharing " + imageUrl + " failed", e);
         }
@@ -49,7 +51,7 @@ public class ShareImageTask extends AsyncTask<String, Void, File> {
         if (file == null) {
             return;
         }
-        Uri fileUri = b.h.e.b_2.a(activity,
+        Uri fileUri = FileProvider.getUriForFile(activity,
                 activity.getPackageName() + ".fileprovider",
                 file);
         shareUri(fileUri);
