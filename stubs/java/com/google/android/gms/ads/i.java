@@ -1,0 +1,52 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/** Stand-in for the ads SDK's interstitial ad: never fills, so nothing is ever shown. */
+public class i {
+    /** Error code for a request that got no ad. */
+    static final int ERROR_CODE_NO_FILL = 3;
+
+    private final Context context;
+    private String adUnitId;
+    private b_2 listener;
+
+    public i(Context context) {
+        this.context = context;
+    }
+
+    /** Sets the ad unit id. */
+    public void a(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Sets the ad listener. */
+    public void a(b_2 listener) {
+        this.listener = listener;
+    }
+
+    /** Loads an ad: the listener hears a no-fill failure on the main looper. */
+    public void a(AdRequest request) {
+        final b_2 target = listener;
+        if (target == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                target.a(ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+
+    /** Returns whether an ad is loaded: never. */
+    public boolean b() {
+        return false;
+    }
+
+    /** Shows the ad: nothing is loaded, so does nothing. */
+    public void c() {
+    }
+}

@@ -1,0 +1,16 @@
+/** Stand-in for Drive's resource id: leads to the file handle. */
+package com.google.android.gms.drive;
+
+public class DriveId {
+
+    private final e file;
+
+    DriveId(e file) {
+        this.file = file;
+    }
+
+    /** The file this id names. */
+    public e d() {
+        return file;
+    }
+}

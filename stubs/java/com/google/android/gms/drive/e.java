@@ -1,0 +1,25 @@
+/** Stand-in for Drive's file handle: a stored file by id inside its folder. */
+package com.google.android.gms.drive;
+
+import java.io.File;
+
+public class e {
+
+    final File dir;
+    final String id;
+
+    e(File dir, String id) {
+        this.dir = dir;
+        this.id = id;
+    }
+
+    /** The file holding the content. */
+    File contentFile() {
+        return new File(dir, id);
+    }
+
+    /** The file holding the title and MIME type. */
+    File metadataFile() {
+        return new File(dir, id + i.METADATA_SUFFIX);
+    }
+}

@@ -1,0 +1,23 @@
+/** Stand-in for Drive's metadata buffer: the results of a query. */
+package com.google.android.gms.drive;
+
+import java.util.List;
+
+public class m {
+
+    private final List<Metadata> items;
+
+    m(List<Metadata> items) {
+        this.items = items;
+    }
+
+    /** Number of results. */
+    public int getCount() {
+        return items.size();
+    }
+
+    /** Result at the given position. */
+    public Metadata get(int index) {
+        return items.get(index);
+    }
+}

@@ -1,0 +1,16 @@
+package d.a.a.a;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+/** Stand-in for Fabric's kit context: a plain wrapper keeping the component name and path. */
+public class d_2 extends ContextWrapper {
+    private final String componentName;
+    private final String componentPath;
+
+    public d_2(Context base, String componentName, String componentPath) {
+        super(base);
+        this.componentName = componentName;
+        this.componentPath = componentPath;
+    }
+}

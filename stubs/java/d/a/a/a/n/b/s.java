@@ -1,0 +1,5 @@
+package d.a.a.a.n.b;
+
+/** Stand-in for Fabric's id manager. */
+public class s {
+}

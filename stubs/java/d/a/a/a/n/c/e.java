@@ -1,0 +1,13 @@
+package d.a.a.a.n.c;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Stand-in for Fabric's dependency annotation: the kits a kit depends on. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface e {
+    Class[] value();
+}
