@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class AccountTest extends AppTest {
     public void favoritesAreSavedToDriveReplacedAndImported() throws Exception {
         System.setProperty("drive.standin.dir", driveServer.getRoot().getPath());
         String saved = "[\"s01.png\",\"g1.gif\"]";
-        WallpaperUtils.saveFavoritesJson(android.app.Application.class.cast(org.robolectric.RuntimeEnvironment.getApplication()), saved);
+        WallpaperUtils.saveFavoritesJson(RuntimeEnvironment.getApplication(), saved);
         FavoritesActivity activity = favorites();
         signIn(activity, "saver@example.com");
 

@@ -2,8 +2,10 @@ package com.ralneza.backgrounds.animewallpapers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -70,6 +72,13 @@ public abstract class AppTest {
     static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Opens the drawer's category group and taps the category's row. */
+    static void clickDrawerRow(Activity activity, int category) {
+        ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, category)), 0);
     }
 
     /** Starts the app as its launcher does and waits for the catalog. */

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -94,7 +95,7 @@ public class DisplayTest extends AppTest {
     @Test
     public void liveWallpaperPlaysAndIsSetAtTheChosenSpeed() throws Exception {
         DisplayGifActivity display = display(DisplayGifActivity.class, "g1.gif");
-        ShadowVideoView video = shadowOf((android.widget.VideoView) display.findViewById(R.id.videoView));
+        ShadowVideoView video = shadowOf((VideoView) display.findViewById(R.id.videoView));
         assertEquals("https://i.imgur.com/g1.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 

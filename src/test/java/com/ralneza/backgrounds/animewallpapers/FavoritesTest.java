@@ -112,8 +112,8 @@ public class FavoritesTest extends AppTest {
     }
 
     @Test
-    public void blankIntervalLoopsHourlyOverStaticChoice() throws Exception {
-        FavoritesActivity activity = favorites("[\"g1.gif\",\"s02.png\",\"s01.png\"]").get();
+    public void blankIntervalLoopsHourlyOverStaticChoiceLeavingUnflaggedOut() throws Exception {
+        FavoritesActivity activity = favorites("[\"g1.gif\",\"s02.png\",\"s03.png|f\",\"s01.png\"]").get();
         AlertDialog dialog = startLoop(activity, "", "");
         click(dialog.findViewById(R.id.radio_static));
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -121,6 +121,7 @@ public class FavoritesTest extends AppTest {
         assertEquals(3600000, WallpaperUtils.getLoopInterval(activity.getSharedPreferences("Favorites", 0)));
         assertEquals("s02.png", LoopFileManager.getLoopFile(activity, 0).getName());
         assertEquals("s01.png", LoopFileManager.getLoopFile(activity, 1).getName());
+        assertEquals(2, LoopFileManager.getLoopCount(activity));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,9 +83,7 @@ public class GalleryTest extends AppTest {
     @Test
     public void drawerOpensLiveCategoryWhoseItemsOpenTheLiveScreen() throws Exception {
         MainActivity home = launchHome();
-        ExpandableListView drawer = home.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        clickDrawerRow(home, 1);
         GalleryActivity gallery = openGallery(shadowOf(home).getNextStartedActivity());
 
         assertEquals("LIVE", ((TextView) gallery.findViewById(R.id.toolbar_title)).getText().toString());

@@ -2,7 +2,6 @@ package com.ralneza.backgrounds.animewallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import stubs.CatalogServer;
@@ -62,7 +62,7 @@ public class HomeTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.alert_error_download_body), shadowOf(dialog).getMessage().toString());
 
-        CatalogServer.start(new java.io.File("stubs/data"));
+        CatalogServer.start(new File("stubs/data"));
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         RecyclerView grid = home.findViewById(R.id.recyclerView);
         idleUntil(() -> grid.getAdapter().getItemCount() == 4);

@@ -26,6 +26,7 @@ import com.ralneza.backgrounds.animewallpapers.service.GIFWallpaperService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,7 +112,7 @@ public class YourVideosTest extends AppTest {
 
     @Test
     public void storagePermissionIsExplainedFirstWhenAskedBefore() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         MainActivity home = pickVideo();
         AlertDialog explanation = ShadowAlertDialog.getLatestAlertDialog();
@@ -126,9 +127,7 @@ public class YourVideosTest extends AppTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         MainActivity home = launchHome();
         shadowOf(home).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        android.widget.ExpandableListView drawer = home.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, drawer.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(0)), 0);
-        drawer.performItemClick(null, drawer.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 2)), 0);
+        clickDrawerRow(home, 2);
         Intent picker = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "7")));

@@ -1,8 +1,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /** Stand-in for the ads SDK's native ad loader: never fills, so no native ad is delivered. */
 public class c_2 {
@@ -14,16 +12,7 @@ public class c_2 {
 
     /** Loads ads: the ad listener hears one no-fill failure on the main looper. */
     public void a(AdRequest request, int count) {
-        final b_2 target = adListener;
-        if (target == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                target.a(i.ERROR_CODE_NO_FILL);
-            }
-        });
+        i.failToLoad(adListener);
     }
 
     /** Builds a native ad loader. */

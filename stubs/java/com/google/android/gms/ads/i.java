@@ -7,7 +7,7 @@ import android.os.Looper;
 /** Stand-in for the ads SDK's interstitial ad: never fills, so nothing is ever shown. */
 public class i {
     /** Error code for a request that got no ad. */
-    static final int ERROR_CODE_NO_FILL = 3;
+    private static final int ERROR_CODE_NO_FILL = 3;
 
     private final Context context;
     private String adUnitId;
@@ -29,7 +29,11 @@ public class i {
 
     /** Loads an ad: the listener hears a no-fill failure on the main looper. */
     public void a(AdRequest request) {
-        final b_2 target = listener;
+        failToLoad(listener);
+    }
+
+    /** Tells the listener, if any, on the main looper that no ad filled the request. */
+    static void failToLoad(final b_2 target) {
         if (target == null) {
             return;
         }

@@ -1,6 +1,5 @@
 package com.ralneza.backgrounds.animewallpapers.common;
 
-import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
