@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -64,6 +65,10 @@ public class FavoritesTest extends AppTest {
         FavoritesActivity activity = controller.get();
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         assertEquals(3, grid.getAdapter().getItemCount());
+        for (int position = 0; position < 3; position++) {
+            ImageView tile = (ImageView) item(activity, position, R.id.imageView);
+            idleUntil(() -> tile.getDrawable() != null);
+        }
 
         View handle = item(activity, 0, R.id.handle);
         int selected = color(handle);
