@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -107,6 +108,30 @@ public class WallpaperServicesTest extends AppTest {
         return engine;
     }
 
+    /** Fetches the favorites into the loop as FavoritesActivity does, then makes the loop's engine. */
+    private WallpaperService.Engine loopEngine(long interval, String... names) throws Exception {
+        WallpaperUtils.saveLoopInterval(context.getSharedPreferences("Favorites", 0), interval);
+        boolean[] done = new boolean[2];
+        Wallpaper[] loop = new Wallpaper[names.length];
+        for (int i = 0; i < names.length; i++) {
+            loop[i] = new Wallpaper(names[i]);
+        }
+        LoopFileManager.fetchLoops(context, Arrays.asList(loop), new LoopFileManager.LoopFetchListener() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onComplete(boolean status) {
+                done[0] = true;
+                done[1] = status;
+            }
+        });
+        idleUntil(() -> done[0]);
+        assertTrue(done[1]);
+        return engineOf(Robolectric.setupService(LoopWallpaperService.class), false);
+    }
+
     @Test
     public void videoPlayerLoopsOneVideoAtItsSpeed() throws Exception {
         Surface surface = new Surface(new SurfaceTexture(0));
@@ -144,24 +169,7 @@ public class WallpaperServicesTest extends AppTest {
 
     @Test
     public void loopEngineStepsThroughLoopFilesAtSavedInterval() throws Exception {
-        WallpaperUtils.saveLoopInterval(context.getSharedPreferences("Favorites", 0), 60000);
-        boolean[] done = new boolean[2];
-        LoopFileManager.fetchLoops(context, Arrays.asList(new Wallpaper("g1.gif"), new Wallpaper("g2.gif")),
-                new LoopFileManager.LoopFetchListener() {
-                    @Override
-                    public void onProgress(int progress) {
-                    }
-
-                    @Override
-                    public void onComplete(boolean status) {
-                        done[0] = true;
-                        done[1] = status;
-                    }
-                });
-        idleUntil(() -> done[0]);
-        assertTrue(done[1]);
-
-        WallpaperService.Engine engine = engineOf(Robolectric.setupService(LoopWallpaperService.class), false);
+        WallpaperService.Engine engine = loopEngine(60000, "g1.gif", "g2.gif");
         File first = LoopFileManager.getLoopFile(context, 0);
         File second = LoopFileManager.getLoopFile(context, 1);
         engine.onVisibilityChanged(true);
@@ -177,5 +185,21 @@ public class WallpaperServicesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         engine.onVisibilityChanged(true);
         assertPlaying(first);
+    }
+
+    /** Decodes as the device does, with the host's native graphics. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loopEngineDecodesStaticImagesAtSavedInterval() throws Exception {
+        WallpaperService.Engine engine = loopEngine(120000, "s01.png", "s02.png");
+        engine.onVisibilityChanged(true);
+        idle();
+        assertEquals(1, (int) ReflectionHelpers.getField(engine, "index"));
+        engine.onVisibilityChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        assertEquals(1, (int) ReflectionHelpers.getField(engine, "index"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, (int) ReflectionHelpers.getField(engine, "index"));
+        engine.onVisibilityChanged(true);
     }
 }
