@@ -76,14 +76,15 @@ public class DisplayGifActivity extends DisplayActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // GifDownloadTask opens the chooser under 553; as for 582 in MainActivity, the previewed
-        // temp file becomes the live one.
-        if (requestCode == 553) {
+        // temp file becomes the live one once it is applied.
+        if (requestCode == 553 && resultCode == RESULT_OK) {
             try {
                 WallpaperUtils.copyFile(LiveWallFiles.getTempLiveWallFile(getApplicationContext()),
                         LiveWallFiles.getLiveWallFile(getApplicationContext(), false));
                 Toast.makeText(getApplicationContext(), getString(R.string.live_wallpaper_has_been_set), Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.live_wallpaper_not_set), Toast.LENGTH_SHORT).show();
             }
         }
     }

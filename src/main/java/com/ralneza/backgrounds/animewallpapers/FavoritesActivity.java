@@ -132,8 +132,8 @@ public class FavoritesActivity extends DrawerActivity {
     }
 
     /**
-     * An empty list stops here. The error dialog's OK button is what hides the loading screen in
-     * that case.
+     * An empty list stops here. Closing the error dialog is what hides the loading screen in that
+     * case.
      */
     private void downloadWallpapers(long interval, final List<Wallpaper> wallpapers) {
         if (wallpapers.isEmpty()) {
@@ -166,8 +166,8 @@ public class FavoritesActivity extends DrawerActivity {
     }
 
     /**
-     * The OK handler also hides the loading screen. Callers reached from the start button rely on
-     * this to get back to the gallery.
+     * OK, like cancelling the dialog, also hides the loading screen. Callers reached from the
+     * start button rely on this to get back to the gallery.
      */
     private void showErrorDialog(int msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -179,6 +179,13 @@ public class FavoritesActivity extends DrawerActivity {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(DialogInterface dialog, int which) {
+                FavoritesActivity.this.mLoadingScreen.setVisibility(View.INVISIBLE);
+                FavoritesActivity.this.mGalleryView.setVisibility(View.VISIBLE);
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 FavoritesActivity.this.mLoadingScreen.setVisibility(View.INVISIBLE);
                 FavoritesActivity.this.mGalleryView.setVisibility(View.VISIBLE);
             }
@@ -317,6 +324,7 @@ public class FavoritesActivity extends DrawerActivity {
                                                 }
                                             });
                                 }
+                                metadataBuffer.release();
                             }
                         });
             }
@@ -362,6 +370,7 @@ public class FavoritesActivity extends DrawerActivity {
                         }
                     });
                 }
+                buffer.release();
                 return null;
             }
         });
@@ -426,10 +435,8 @@ public class FavoritesActivity extends DrawerActivity {
                     hours = 1;
                 }
 
-                // Computed in int before widening to long, so it holds only up to 596 hours
-                // (2,147,483,647 / 3,600,000 ≈ 596.5). Example: 1 h 30 min gives 3,600,000 +
-                // 1,800,000 = 5,400,000 ms.
-                long miliseconds = (hours * 60 * 60 * 1000) + (minutes * 60 * 1000);
+                // Computed in long. Example: 1 h 30 min gives 3,600,000 + 1,800,000 = 5,400,000 ms.
+                long miliseconds = (hours * 60L * 60 * 1000) + (minutes * 60L * 1000);
 
                 List<Wallpaper> favorites = null;
                 if (!isFilterByWallpaperTypeNeeded) {

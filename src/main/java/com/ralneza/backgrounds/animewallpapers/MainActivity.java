@@ -183,7 +183,7 @@ public class MainActivity extends DrawerActivity {
             if (selectedFilePath != null && ensureStoragePermission()) {
                 setLiveWallpaper(selectedFilePath);
             }
-        } else if (requestCode == 582) {
+        } else if (requestCode == 582 && resultCode == RESULT_OK) {
             try {
                 WallpaperUtils.copyFile(LiveWallFiles.getTempLiveWallFile(getApplicationContext()),
                         LiveWallFiles.getLiveWallFile(getApplicationContext(), false));
@@ -192,6 +192,7 @@ public class MainActivity extends DrawerActivity {
                 displayInterstitialAd.c();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.live_wallpaper_not_set), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -277,6 +278,8 @@ public class MainActivity extends DrawerActivity {
             WallpaperUtils.copyFile(new File(filePath), tmpFile);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(c, getString(R.string.live_wallpaper_not_set), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Each newly chosen file starts at GIF_SPEED 1.0. commit() writes synchronously, so the

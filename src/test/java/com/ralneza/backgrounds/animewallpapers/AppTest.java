@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.ralneza.backgrounds.animewallpapers.catalog.Category;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -34,6 +37,8 @@ import stubs.CatalogServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private static boolean chunked;
+
     @Before
     public void startHost() throws Exception {
         CatalogServer.start(new File("stubs/data"));
@@ -46,9 +51,33 @@ public abstract class AppTest {
 
     @After
     public void tearDownHost() {
+        if (chunked) {
+            CatalogServer.stop();
+            chunked = false;
+        }
         Glide.tearDown();
         // The signed-in account is kept per process, like the catalog.
         GoogleSignIn.getClient(null, GoogleSignInOptions.o).j();
+    }
+
+    /**
+     * Has the catalog stand-in send the file of stubs/data with no length (chunked); when cut, its
+     * first answer breaks off halfway, as a lost connection does.
+     */
+    static void serveChunked(String name, boolean cut) {
+        int[] answers = {0};
+        ((HttpServer) System.getProperties().get("stubs.CatalogServer.server")).createContext("/" + name, exchange -> {
+            byte[] body = Files.readAllBytes(new File("stubs/data", name).toPath());
+            boolean cutNow = cut && answers[0]++ == 0;
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body, 0, cutNow ? body.length / 2 : body.length);
+            if (cutNow) {
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
+            exchange.close();
+        });
+        chunked = true;
     }
 
     /** Runs the main looper until the condition holds, as background work finishes. */

@@ -28,6 +28,7 @@ import com.ralneza.backgrounds.animewallpapers.service.GIFWallpaperService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -65,6 +66,9 @@ public class DisplayTest extends AppTest {
 
     @Test
     public void staticWallpaperIsShownSetSavedSharedAndFavored() throws Exception {
+        // As on a device, the public folders lie in external storage; the host keeps them apart.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AnimeLive");
+        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
         DisplayImageActivity display = display(DisplayImageActivity.class, "s02.png");
         ImageView image = display.findViewById(R.id.imageView);
         idleUntil(() -> image.getDrawable() != null);
@@ -81,7 +85,6 @@ public class DisplayTest extends AppTest {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.ralneza.backgrounds.animewallpapers.fileprovider", stream.getAuthority());
 
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AnimeLive");
         shadowOf(display).clickMenuItem(R.id.action_save);
         idleUntil(() -> folder.list() != null && folder.list().length == 1);
         File saved = folder.listFiles()[0];
@@ -90,6 +93,29 @@ public class DisplayTest extends AppTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
 
         assertFavoriteToggles(display, "s02.png");
+    }
+
+    @Test
+    public void failedSaveSaysSoAndScansNothing() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // A file stands where the folder would go.
+        new File(pictures, "AnimeLive").createNewFile();
+        DisplayImageActivity display = display(DisplayImageActivity.class, "s02.png");
+        shadowOf(display).clickMenuItem(R.id.action_save);
+        idleUntil(() -> display.getString(R.string.image_not_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+    }
+
+    @Test
+    public void cutLiveDownloadIsFetchedWholeOnRetry() throws Exception {
+        serveChunked("g2.mp4", true);
+        DisplayGifActivity display = display(DisplayGifActivity.class, "g2.gif");
+        shadowOf(display).clickMenuItem(R.id.action_set_live_wallpaper);
+        shadowOf(display).clickMenuItem(R.id.action_set_live_wallpaper);
+        idleUntil(() -> shadowOf(display).peekNextStartedActivity() != null);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/g2.mp4").toPath()),
+                Files.readAllBytes(LiveWallFiles.getTempLiveWallFile(display).toPath()));
     }
 
     @Test

@@ -118,6 +118,7 @@ public class FavoritesTest extends AppTest {
 
     @Test
     public void blankIntervalLoopsHourlyOverStaticChoiceLeavingUnflaggedOut() throws Exception {
+        serveChunked("s01.png", false);
         FavoritesActivity activity = favorites("[\"g1.gif\",\"s02.png\",\"s03.png|f\",\"s01.png\"]").get();
         AlertDialog dialog = startLoop(activity, "", "");
         click(dialog.findViewById(R.id.radio_static));
@@ -136,6 +137,10 @@ public class FavoritesTest extends AppTest {
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.alert_error_no_walls_selected_body), shadowOf(error).getMessage().toString());
         click(error.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery).getVisibility());
+        click(startLoop(activity, "1", "").getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery).getVisibility());
 
         FavoritesActivity missing = favorites("[\"missing.png\"]").get();

@@ -1,6 +1,7 @@
 package com.ralneza.backgrounds.animewallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.ralneza.backgrounds.animewallpapers.tasks.ImageDownloader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +68,14 @@ public class HomeTest extends AppTest {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         RecyclerView grid = home.findViewById(R.id.recyclerView);
         idleUntil(() -> grid.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void cutCatalogDownloadIsDroppedForTheErrorDialog() throws Exception {
+        serveChunked("categories.json", true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(ImageDownloader.getDataFile(home).exists());
     }
 
     @Test

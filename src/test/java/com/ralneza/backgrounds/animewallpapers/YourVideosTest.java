@@ -2,6 +2,7 @@ package com.ralneza.backgrounds.animewallpapers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,7 +38,7 @@ public class YourVideosTest extends AppTest {
 
     private static final File VIDEO = new File("stubs/data/g2.mp4");
 
-    /** The media store, answering with the path of the one picked video. */
+    /** The media store: entry 7 is the video, entry 8's file is gone, other entries are gone. */
     public static class MediaStoreProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -47,7 +48,10 @@ public class YourVideosTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {VIDEO.getAbsolutePath()});
+            String id = uri.getLastPathSegment();
+            if (id.equals("7") || id.equals("8")) {
+                cursor.addRow(new Object[] {VIDEO.getAbsolutePath() + (id.equals("7") ? "" : ".gone")});
+            }
             return cursor;
         }
 
@@ -72,16 +76,20 @@ public class YourVideosTest extends AppTest {
         }
     }
 
-    /** Opens the picker from the "YOUR VIDEOS" category and answers it with a video. */
-    private static MainActivity pickVideo() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        MainActivity home = launchHome();
+    /** Opens the picker from the "YOUR VIDEOS" category and answers it with the entry. */
+    private static void pick(MainActivity home, String id) {
         RecyclerView grid = home.findViewById(R.id.recyclerView);
         click(grid.findViewHolderForAdapterPosition(2).itemView);
         Intent picker = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "7")));
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)));
+    }
+
+    private static MainActivity pickVideo() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MainActivity home = launchHome();
+        pick(home, "7");
         return home;
     }
 
@@ -132,5 +140,22 @@ public class YourVideosTest extends AppTest {
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "7")));
         assertVideoBecomesLiveWallpaper(home);
+    }
+
+    @Test
+    public void backedOutPreviewGoneEntryOrUnreadableFileSetNothing() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MainActivity home = launchHome();
+        shadowOf(home).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pick(home, "7");
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(LiveWallFiles.getLiveWallFile(home, false).exists());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        pick(home, "9");
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        pick(home, "8");
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.live_wallpaper_not_set), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,4 +20,9 @@ public class m {
     public Metadata get(int index) {
         return items.get(index);
     }
+
+    /** Releases the results; the buffer is empty afterwards. */
+    public void release() {
+        items.clear();
+    }
 }

@@ -41,8 +41,7 @@ public class Category {
             @Override
             public void onFinished(boolean success) {
                 File file = ImageDownloader.getDataFile(context);
-                if (file.exists()) {
-                    parseCategories(context);
+                if (file.exists() && parseCategories(context)) {
                     itemListener.onItemLoaded();
                 } else {
                     dialogBuilder.show();
@@ -61,7 +60,7 @@ public class Category {
         Category.lastFetchTime = System.currentTimeMillis();
     }
 
-    private static void parseCategories(Context context) {
+    private static boolean parseCategories(Context context) {
         String dataStr = WallpaperUtils.readFileToString(ImageDownloader.getDataFile(context));
         try {
             JSONArray categories = new JSONArray(dataStr);
@@ -85,7 +84,9 @@ public class Category {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static Category getCategory(int i) {

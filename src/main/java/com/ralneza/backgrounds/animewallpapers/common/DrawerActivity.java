@@ -414,7 +414,7 @@ public abstract class DrawerActivity extends AdBannerActivity {
                     launchVideoPicker(activity);
                 } else if(cat.isRate()){
                     // Rate is an action, not a place, so its row is left unchecked.
-                    drawerList.setItemChecked(pos, false);
+                    drawerList.setItemChecked(drawerList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, pos)), false);
                     WallpaperUtils.openPlayStore(getApplicationContext());
                 }
                 else {

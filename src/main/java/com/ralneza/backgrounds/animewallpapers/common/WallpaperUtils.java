@@ -19,7 +19,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,25 +34,29 @@ public class WallpaperUtils {
 	
 	/**
 	 * Reads the whole file with the platform's default charset; returns null on any read error.
-	 * The stream is never closed.
 	 */
 	public static String readFileToString(File file){
-		InputStream is;
+		Reader is = null;
 		int size;
 		StringBuffer buffer = new StringBuffer("");
 		
 		try {
-			is = new FileInputStream(file);
-		    byte [] b = new byte[1024];
+			is = new InputStreamReader(new FileInputStream(file));
+		    char [] b = new char[1024];
 		    
 		    while((size = is.read(b)) != -1){
-		    	// Decoding each 1024-byte chunk separately can break a multi-byte character that
-		    	// spans two chunks.
-		    	buffer.append(new String(b, 0, size));
+		    	buffer.append(b, 0, size);
 		    }
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return buffer.toString();
 	}
@@ -76,16 +82,21 @@ public class WallpaperUtils {
     }
 	
 	/**
-	 * Returns the file path of the first row; the cursor is not closed.
+	 * Returns the file path of the first row, or null when there is none.
 	 */
 	public static String getPathFromUri(ContentResolver cr, Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = cr.query(contentUri, proj, null, null, null);
 		if (cursor != null) {
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			try {
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				if (cursor.moveToFirst()) {
+					return cursor.getString(column_index);
+				}
+			} finally {
+				cursor.close();
+			}
 		}
 
 		return null;

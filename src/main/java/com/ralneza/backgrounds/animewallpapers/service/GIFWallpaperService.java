@@ -66,6 +66,7 @@ public class GIFWallpaperService extends WallpaperService {
             super.onSurfaceCreated(holder);
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             surfaceHolder = holder;
+            getSharedPreferences(ANIME_WALLPAPERS_PREFS, MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override

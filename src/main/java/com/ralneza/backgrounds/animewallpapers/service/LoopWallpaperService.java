@@ -67,6 +67,9 @@ public class LoopWallpaperService extends WallpaperService {
 		}
 
 		private void drawBitmap(Bitmap bitmap) {
+			if (bitmap == null) {
+				return;
+			}
 			SurfaceHolder holder = getSurfaceHolder();
 			Canvas canvas = null;
 			try {
@@ -108,6 +111,10 @@ public class LoopWallpaperService extends WallpaperService {
 		@Override
 		public void onSurfaceCreated(SurfaceHolder holder) {
 			super.onSurfaceCreated(holder);
+			// Starts the steps again after onSurfaceDestroyed stopped them, without doubling the
+			// constructor's first post.
+			this.handler.removeCallbacks(this.frameRunnable);
+			this.handler.post(this.frameRunnable);
 		}
 
 		@Override

@@ -86,9 +86,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public Bitmap downloadBitmap(String url) {
+        HttpURLConnection connection = null;
         try {
             URL src = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) src.openConnection();
+            connection = (HttpURLConnection) src.openConnection();
             connection.setDoInput(true);
             connection.connect();
             final InputStream input = connection.getInputStream();
@@ -96,6 +97,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

@@ -31,15 +31,23 @@ public class BatchDownloader extends AsyncTask<List<String>, Integer, Void> {
 
     private void downloadTo(String imageUrl, File to) throws IOException {
         URL url = new URL(imageUrl);
-        int fileSize = url.openConnection().getContentLength();
+        // Read to the end, since a chunked response gives no length.
         DataInputStream dis = new DataInputStream(url.openStream());
-        byte[] buffer = new byte[fileSize];
-        dis.readFully(buffer);
-        dis.close();
-        DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(to));
-        outputStream.write(buffer);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(to));
+            try {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = dis.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            dis.close();
+        }
     }
 
     @Override

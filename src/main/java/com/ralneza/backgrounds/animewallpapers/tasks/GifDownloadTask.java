@@ -77,6 +77,7 @@ public class GifDownloadTask extends AsyncTask<String, Integer, File> {
             while ((byteRead = is.read(buffer)) != -1) {
                 if (isCancelled()) {
                     is.close();
+                    output.delete();
                     return null;
                 }
                 total += byteRead;
@@ -86,6 +87,8 @@ public class GifDownloadTask extends AsyncTask<String, Integer, File> {
                 os.write(buffer, 0, byteRead);
             }
         } catch (Exception e) {
+            // A cut download would be taken for a whole one on the next try.
+            output.delete();
             return null;
         } finally {
             try {
@@ -117,6 +120,7 @@ public class GifDownloadTask extends AsyncTask<String, Integer, File> {
             WallpaperUtils.copyFile(file, output);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (this.listener != null) {
             this.listener.onDownloaded();

@@ -39,7 +39,7 @@ public class ImageDownloader extends AsyncTask<String, Integer, Void> {
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return;
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
 
             int lengthOfFile = connection.getContentLength();
@@ -60,6 +60,11 @@ public class ImageDownloader extends AsyncTask<String, Integer, Void> {
                 os.write(buffer, 0, byteRead);
             }
         } catch (Exception e) {
+            // Once opened, the file holds only part of the data and is removed.
+            if (os != null) {
+                output.delete();
+            }
+            throw new IOException(e);
         } finally {
             try {
                 if (os != null)

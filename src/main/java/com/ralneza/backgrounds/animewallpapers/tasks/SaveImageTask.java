@@ -65,11 +65,13 @@ public class SaveImageTask extends AsyncTask<String, Void, File> {
             WallpaperUtils.copyFile(file, dest);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.image_not_saved), Toast.LENGTH_LONG).show();
+            return;
         }
         dest.setReadable(true, false);
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= 24) {
-            contentUri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", file);
+            contentUri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", dest);
         } else {
             contentUri = Uri.fromFile(dest);
         }

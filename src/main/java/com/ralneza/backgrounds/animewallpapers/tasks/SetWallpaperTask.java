@@ -60,6 +60,7 @@ public class SetWallpaperTask extends AsyncTask<String, Void, File> {
             WallpaperUtils.copyFile(file, dest);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         dest.setReadable(true, false);
         Uri contentUri;
