@@ -121,7 +121,7 @@ public class GalleryActivity extends DrawerActivity {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -136,7 +136,7 @@ public class GalleryActivity extends DrawerActivity {
         selectCategory(mCategoryIndex);
         mAdapter.notifyDataSetChanged();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 }

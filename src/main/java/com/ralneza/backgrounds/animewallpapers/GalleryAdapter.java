@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ralneza.backgrounds.animewallpapers.catalog.Category;
 import com.ralneza.backgrounds.animewallpapers.catalog.Wallpaper;
 import com.ralneza.backgrounds.animewallpapers.common.WallpaperUtils;
@@ -26,9 +26,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
 	private final Category category;
 	private final AppCompatActivity activity;
-	private final i interstitialAd;
+	private final InterstitialAd interstitialAd;
 
-	public GalleryAdapter(Category category, AppCompatActivity activity, i interstitialAd) {
+	public GalleryAdapter(Category category, AppCompatActivity activity, InterstitialAd interstitialAd) {
 		this.category = category;
 		this.activity = activity;
 		this.interstitialAd = interstitialAd;
@@ -80,8 +80,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 		Class activityClass = category.isGif() ? DisplayGifActivity.class : DisplayImageActivity.class;
 		Intent intent = new Intent(activity, activityClass);
 		intent.putExtra("EXTRA_IMAGE_ID", wallpaper.getName());
-		if (interstitialAd != null && interstitialAd.b()) {
-			interstitialAd.c();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.slide_bottom_in, R.anim.nothing);

@@ -29,7 +29,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ralneza.backgrounds.animewallpapers.catalog.Category;
 import com.ralneza.backgrounds.animewallpapers.common.DrawerActivity;
@@ -58,8 +63,8 @@ public class MainActivity extends DrawerActivity {
      * Static so other activities reach the same instances; initAds replaces both on every
      * onCreate.
      */
-    public static com.google.android.gms.ads.i splashInterstitialAd;
-    public static com.google.android.gms.ads.i displayInterstitialAd;
+    public static InterstitialAd splashInterstitialAd;
+    public static InterstitialAd displayInterstitialAd;
 
     private RecyclerView recyclerView;
     private View loadingView;
@@ -72,7 +77,7 @@ public class MainActivity extends DrawerActivity {
 
     private AlertDialog quitDialog;
 
-    private com.google.android.gms.ads.c_2 nativeAdLoader;
+    private AdLoader nativeAdLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,14 +124,14 @@ public class MainActivity extends DrawerActivity {
         if (Category.getCategories().isEmpty()) {
             showDownloadErrorDialog();
         } else {
-            // After 2000 ms, if splashInterstitialAd.b() is true, c() is called and the loading
-            // screen is left for the listener's a() in initAds to hide. Otherwise it is hidden
+            // After 2000 ms, if splashInterstitialAd.isLoaded() is true, show() is called and the loading
+            // screen is left for the listener's onAdClosed() in initAds to hide. Otherwise it is hidden
             // here. Either way the flag is cleared.
             if (splashAdShown) { // Show splash ad first time app opens
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (splashInterstitialAd.b()) {
-                            splashInterstitialAd.c();
+                        if (splashInterstitialAd.isLoaded()) {
+                            splashInterstitialAd.show();
                         } else {
                             loadingView.setVisibility(View.GONE);
                         }
@@ -189,7 +194,7 @@ public class MainActivity extends DrawerActivity {
                         LiveWallFiles.getLiveWallFile(getApplicationContext(), false));
 
                 Toast.makeText(getApplicationContext(), getString(R.string.live_wallpaper_has_been_set), Toast.LENGTH_SHORT).show();
-                displayInterstitialAd.c();
+                displayInterstitialAd.show();
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), getString(R.string.live_wallpaper_not_set), Toast.LENGTH_SHORT).show();
@@ -207,7 +212,7 @@ public class MainActivity extends DrawerActivity {
     protected void onPause() {
         // adView comes from DrawerActivity and is checked because it may still be null.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -216,7 +221,7 @@ public class MainActivity extends DrawerActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -302,7 +307,7 @@ public class MainActivity extends DrawerActivity {
      */
     private void initAds() {
         String appId = getResources().getString(R.string.admob_app_id);
-        j.a(this, appId);
+        MobileAds.initialize(this, appId);
 
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
@@ -314,67 +319,67 @@ public class MainActivity extends DrawerActivity {
             }
         });
 
-        splashInterstitialAd = new com.google.android.gms.ads.i(this);
-        splashInterstitialAd.a(getResources().getString(R.string.admob_splash_screen_interstitial_id));
+        splashInterstitialAd = new InterstitialAd(this);
+        splashInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_splash_screen_interstitial_id));
 
-        splashInterstitialAd.a(new com.google.android.gms.ads.b_2() {
+        splashInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // loadingView is null-checked because onCreate assigns it only after initAds
                 // returns.
                 if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.setVisibility(View.GONE);
                 }
 
-                splashInterstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+                splashInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
         });
 
-        splashInterstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        splashInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        displayInterstitialAd = new com.google.android.gms.ads.i(this);
-        displayInterstitialAd.a(getResources().getString(R.string.display_image_interstitial_id));
+        displayInterstitialAd = new InterstitialAd(this);
+        displayInterstitialAd.setAdUnitId(getResources().getString(R.string.display_image_interstitial_id));
 
-        displayInterstitialAd.a(new com.google.android.gms.ads.b_2() {
+        displayInterstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void e() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void a() {
-                displayInterstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+            public void onAdClosed() {
+                displayInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
         });
-        displayInterstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        displayInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -446,12 +451,12 @@ public class MainActivity extends DrawerActivity {
                 updateCategoryList(Category.getCategories());
 
                 // Same 2000 ms splash step as in onCreate. Here splashInterstitialAd is
-                // null-checked, and c() is called only while splashAdShown is still true.
+                // null-checked, and show() is called only while splashAdShown is still true.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (splashInterstitialAd != null && splashInterstitialAd.b()) {
+                        if (splashInterstitialAd != null && splashInterstitialAd.isLoaded()) {
                             if (splashAdShown) {
-                                splashInterstitialAd.c();
+                                splashInterstitialAd.show();
                             }
                         } else {
                             loadingView.setVisibility(View.GONE);
@@ -475,26 +480,26 @@ public class MainActivity extends DrawerActivity {
      * delivers is added through Category.addNativeAd.
      */
     private void loadNativeAd() {
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(this, getString(R.string.admob_native_advanced_id));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_advanced_id));
 
-        builder.a(new com.google.android.gms.ads.formats.j.b_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.j unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 Category.addNativeAd(unifiedNativeAd);
             }
         });
 
-        com.google.android.gms.ads.b_2 adLoadListener = new com.google.android.gms.ads.b_2() {
+        AdListener adLoadListener = new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 // A failure is only logged.
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                         + " load another.");
             }
         };
-        builder.a(adLoadListener);
+        builder.withAdListener(adLoadListener);
 
-        nativeAdLoader = builder.a();
-        nativeAdLoader.a(new com.google.android.gms.ads.AdRequest.Builder().a(), 5);
+        nativeAdLoader = builder.build();
+        nativeAdLoader.loadAds(new AdRequest.Builder().build(), 5);
     }
 }

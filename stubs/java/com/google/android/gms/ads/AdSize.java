@@ -13,7 +13,7 @@ public class AdSize {
     }
 
     /** Returns an adaptive banner size for the given width in dp: 50 dp high, 60 from 468 dp. */
-    public static AdSize a(Context ctx, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context ctx, int widthDp) {
         return new AdSize(widthDp, widthDp < 468 ? 50 : 60);
     }
 }

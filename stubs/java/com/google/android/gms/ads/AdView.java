@@ -27,17 +27,17 @@ public class AdView extends FrameLayout {
     }
 
     /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
     /** Pauses the banner. */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
     /** Resumes the banner. */
-    public void c() {
+    public void resume() {
         paused = false;
     }
 }

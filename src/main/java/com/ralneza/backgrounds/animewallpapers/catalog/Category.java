@@ -3,7 +3,7 @@ package com.ralneza.backgrounds.animewallpapers.catalog;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ralneza.backgrounds.animewallpapers.R;
 import com.ralneza.backgrounds.animewallpapers.tasks.ImageDownloader;
 import com.ralneza.backgrounds.animewallpapers.common.WallpaperUtils;
@@ -28,7 +28,7 @@ public class Category {
         FAVORITES
     }
 
-    private static List<j> nativeAds = new ArrayList<>();
+    private static List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     private static long lastFetchTime = -1L;
 
     public static void fetchCategories(Context context, AlertDialog.Builder dialogBuilder, ItemListener itemListener) {
@@ -55,7 +55,7 @@ public class Category {
         }).execute(categoriesUrl);
     }
 
-    public static void addNativeAd(j nativeAd) {
+    public static void addNativeAd(UnifiedNativeAd nativeAd) {
         Category.nativeAds.add(nativeAd);
         Category.lastFetchTime = System.currentTimeMillis();
     }
@@ -147,7 +147,7 @@ public class Category {
         return adCount + getItemCount();
     }
 
-    public j getNativeAd(int position) {
+    public UnifiedNativeAd getNativeAd(int position) {
         int i = (position + 1) / 16 - 1;
         if(nativeAds == null || nativeAds.isEmpty()) {
             return null;

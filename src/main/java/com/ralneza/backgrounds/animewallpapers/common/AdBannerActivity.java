@@ -44,7 +44,7 @@ public abstract class AdBannerActivity extends AppCompatActivity {
         // 2.625 gives 411 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        AdSize size = AdSize.a(
+        AdSize size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
 				this.getApplicationContext(), adWidth);
         return size;
     }
@@ -60,14 +60,14 @@ public abstract class AdBannerActivity extends AppCompatActivity {
 		// without a size.
 		AdSize adSize = computeAdSize();
 		adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     @Override
     protected void onDestroy() {
         // Releases the AdView with the activity; adView stays null when no banner was ever loaded.
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 }

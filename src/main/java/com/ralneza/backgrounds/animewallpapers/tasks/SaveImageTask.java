@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ralneza.backgrounds.animewallpapers.R;
 import com.ralneza.backgrounds.animewallpapers.common.WallpaperUtils;
 
@@ -27,13 +27,13 @@ public class SaveImageTask extends AsyncTask<String, Void, File> {
     private String imageUrl;
     private String resolvedUrl;
     private final AppCompatActivity activity;
-    private final i ad;
+    private final InterstitialAd ad;
 
     public SaveImageTask(AppCompatActivity activity) {
         this(activity, null);
     }
 
-    public SaveImageTask(AppCompatActivity activity, i ad) {
+    public SaveImageTask(AppCompatActivity activity, InterstitialAd ad) {
         this.activity = activity;
         this.ad = ad;
     }
@@ -87,8 +87,8 @@ public class SaveImageTask extends AsyncTask<String, Void, File> {
                 });
             }
         });
-        if (this.ad != null && this.ad.b()) {
-            ad.c();
+        if (this.ad != null && this.ad.isLoaded()) {
+            ad.show();
         }
     }
 

@@ -1,25 +1,25 @@
 package com.google.android.gms.ads;
 
 /** Stand-in for the ads SDK's ad listener: every event is a no-op unless overridden. */
-public abstract class b_2 {
+public abstract class AdListener {
 
     /** Called when the ad is closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
     /** Called when the ad failed to load. */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     /** Called when the ad is opened. */
-    public void c() {
+    public void onAdOpened() {
     }
 
     /** Called when the ad has loaded. */
-    public void d() {
+    public void onAdLoaded() {
     }
 
     /** Called when the ad is clicked. */
-    public void e() {
+    public void onAdClicked() {
     }
 }
