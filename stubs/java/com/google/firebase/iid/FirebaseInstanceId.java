@@ -11,12 +11,12 @@ public class FirebaseInstanceId {
     }
 
     /** Returns the one instance. */
-    public static FirebaseInstanceId j() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    /** Returns this install's id. */
-    public synchronized String b() {
+    /** Returns this install's token. */
+    public synchronized String getToken() {
         if (id == null) {
             id = UUID.randomUUID().toString();
         }

@@ -11,7 +11,7 @@ public class RemoteMessage {
     }
 
     /** Returns the data map. */
-    public Map<String, String> d() {
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -26,8 +26,14 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.drive.m;
-import com.google.android.gms.drive.n;
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.drive.DriveFile;
+import com.google.android.gms.drive.DriveFolder;
+import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.drive.MetadataChangeSet;
+import com.google.android.gms.drive.query.Filters;
+import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.drive.query.SearchableField;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -231,30 +237,30 @@ public class FavoritesActivity extends DrawerActivity {
     }
 
     private void uploadFavorites() {
-        final Task folderTask = getDriveClient().j();
-        final Task contentsTask = getDriveClient().i();
+        final Task folderTask = getDriveClient().getAppFolder();
+        final Task contentsTask = getDriveClient().createContents();
         Task uploadTask = Tasks.whenAll(folderTask, contentsTask)
-                .continueWithTask(new Continuation<Void, Task<com.google.android.gms.drive.e>>() {
+                .continueWithTask(new Continuation<Void, Task<DriveFile>>() {
                     @Override
-                    public Task<com.google.android.gms.drive.e> then(Task<Void> task) throws IOException {
-                        com.google.android.gms.drive.f parents = (com.google.android.gms.drive.f) folderTask.getResult();
-                        com.google.android.gms.drive.d_2 driveContents = (com.google.android.gms.drive.d_2) contentsTask.getResult();
+                    public Task<DriveFile> then(Task<Void> task) throws IOException {
+                        DriveFolder parents = (DriveFolder) folderTask.getResult();
+                        DriveContents driveContents = (DriveContents) contentsTask.getResult();
                         // getBytes() uses the platform default charset. importFavorites decodes
                         // with InputStreamReader's default, so both sides agree.
-                        driveContents.k().write(WallpaperUtils.getFavoritesJson(getApplicationContext()).getBytes());
+                        driveContents.getOutputStream().write(WallpaperUtils.getFavoritesJson(getApplicationContext()).getBytes());
                         // The title "favorites" must match the query in importFavorites and
                         // replaceDriveFavorites, or saved files are never found again.
-                        n changeSet = new n.a_2()
-                                .b("favorites")
-                                .a("text/plain")
-                                .a();
-                        return getDriveClient().a(parents, changeSet, driveContents);
+                        MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
+                                .setTitle("favorites")
+                                .setMimeType("text/plain")
+                                .build();
+                        return getDriveClient().createFile(parents, changeSet, driveContents);
                     }
                 });
         // Success and failure each get their own toast.
-        uploadTask.addOnSuccessListener(this, new OnSuccessListener<com.google.android.gms.drive.e>() {
+        uploadTask.addOnSuccessListener(this, new OnSuccessListener<DriveFile>() {
             @Override
-            public void onSuccess(com.google.android.gms.drive.e driveFile) {
+            public void onSuccess(DriveFile driveFile) {
                 Toast.makeText(FavoritesActivity.this, getText(R.string.favorites_saved), Toast.LENGTH_SHORT)
                         .show();
             }
@@ -272,33 +278,32 @@ public class FavoritesActivity extends DrawerActivity {
      * Only the first file titled "favorites" is read when several exist.
      */
     private void importFavorites() {
-        final Task folderTask = getDriveClient().j();
-        folderTask.addOnSuccessListener(new OnSuccessListener<com.google.android.gms.drive.f>() {
+        final Task folderTask = getDriveClient().getAppFolder();
+        folderTask.addOnSuccessListener(new OnSuccessListener<DriveFolder>() {
             @Override
-            public void onSuccess(com.google.android.gms.drive.f parents) {
-                final com.google.android.gms.drive.f folder = (com.google.android.gms.drive.f) folderTask.getResult();
-                com.google.android.gms.drive.q.c_2 query = new com.google.android.gms.drive.q.c_2.a_2()
-                        .a(com.google.android.gms.drive.q.b_2.a(com.google.android.gms.drive.q.d_2.a, "favorites"))
-                        .a();
+            public void onSuccess(DriveFolder parents) {
+                final DriveFolder folder = (DriveFolder) folderTask.getResult();
+                Query query = new Query.Builder()
+                        .addFilter(Filters.eq(SearchableField.TITLE, "favorites"))
+                        .build();
                 getDriveClient()
-                        .a(folder, query)
-                        .addOnSuccessListener(new OnSuccessListener<m>() {
+                        .queryChildren(folder, query)
+                        .addOnSuccessListener(new OnSuccessListener<MetadataBuffer>() {
                             @Override
-                            public void onSuccess(m metadataBuffer) {
+                            public void onSuccess(MetadataBuffer metadataBuffer) {
                                 // No matching file leaves local favorites untouched.
                                 if (metadataBuffer.getCount() == 0) {
                                     Toast.makeText(FavoritesActivity.this, "There are no favorites saved in your Drive account!", Toast.LENGTH_SHORT)
                                             .show();
                                 } else {
-                                    com.google.android.gms.drive.e file = metadataBuffer.get(0).a().d();
-                                    // 268435456: open the file read-only
-                                    getDriveClient().a(file, 268435456)
-                                            .continueWithTask(new Continuation<com.google.android.gms.drive.d_2, Task<Void>>() {
+                                    DriveFile file = metadataBuffer.get(0).getDriveId().asDriveFile();
+                                    getDriveClient().openFile(file, DriveFile.MODE_READ_ONLY)
+                                            .continueWithTask(new Continuation<DriveContents, Task<Void>>() {
                                                 @Override
-                                                public Task<Void> then(Task<com.google.android.gms.drive.d_2> contents) throws IOException {
-                                                    com.google.android.gms.drive.d_2 driveContents = contents.getResult();
+                                                public Task<Void> then(Task<DriveContents> contents) throws IOException {
+                                                    DriveContents driveContents = contents.getResult();
                                                     BufferedReader reader = new BufferedReader(
-                                                            new InputStreamReader(driveContents.l()));
+                                                            new InputStreamReader(driveContents.getInputStream()));
                                                     // readLine strips line terminators, so the stored
                                                     // JSON is the file's lines joined without newlines.
                                                     // An empty file saves an empty string.
@@ -314,7 +319,7 @@ public class FavoritesActivity extends DrawerActivity {
                                                     mAdapter.reloadFavorites();
                                                     Toast.makeText(FavoritesActivity.this, getText(R.string.favorites_imported), Toast.LENGTH_SHORT)
                                                             .show();
-                                                    return getDriveClient().a(driveContents);
+                                                    return getDriveClient().discardContents(driveContents);
                                                 }
                                             })
                                             .addOnFailureListener(new OnFailureListener() {
@@ -336,25 +341,25 @@ public class FavoritesActivity extends DrawerActivity {
      * With no match, the upload starts directly.
      */
     private void replaceDriveFavorites() {
-        final Task folderTask = getDriveClient().j();
-        folderTask.continueWithTask(new Continuation<com.google.android.gms.drive.f, Task<m>>() {
+        final Task folderTask = getDriveClient().getAppFolder();
+        folderTask.continueWithTask(new Continuation<DriveFolder, Task<MetadataBuffer>>() {
             @Override
-            public Task<m> then(Task<com.google.android.gms.drive.f> task) {
-                com.google.android.gms.drive.f folder = (com.google.android.gms.drive.f) folderTask.getResult();
-                com.google.android.gms.drive.q.c_2 query = new com.google.android.gms.drive.q.c_2.a_2()
-                        .a(com.google.android.gms.drive.q.b_2.a(com.google.android.gms.drive.q.d_2.a, "favorites"))
-                        .a();
-                return getDriveClient().a(folder, query);
+            public Task<MetadataBuffer> then(Task<DriveFolder> task) {
+                DriveFolder folder = (DriveFolder) folderTask.getResult();
+                Query query = new Query.Builder()
+                        .addFilter(Filters.eq(SearchableField.TITLE, "favorites"))
+                        .build();
+                return getDriveClient().queryChildren(folder, query);
             }
-        }).continueWithTask(new Continuation<m, Task<Void>>() {
+        }).continueWithTask(new Continuation<MetadataBuffer, Task<Void>>() {
             @Override
-            public Task<Void> then(Task<m> task) {
-                m buffer = task.getResult();
+            public Task<Void> then(Task<MetadataBuffer> task) {
+                MetadataBuffer buffer = task.getResult();
                 if (buffer.getCount() == 0) {
                     uploadFavorites();
                 } else {
-                    com.google.android.gms.drive.e file = buffer.get(0).a().d();
-                    Task<Void> deleteFileTask = getDriveClient().a(file);
+                    DriveFile file = buffer.get(0).getDriveId().asDriveFile();
+                    Task<Void> deleteFileTask = getDriveClient().delete(file);
                     // Upload happens only after the delete succeeds. A failed delete leaves the
                     // Drive file as it was and uploads nothing.
                     deleteFileTask.addOnSuccessListener(FavoritesActivity.this, new OnSuccessListener<Void>() {

@@ -36,6 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.ralneza.backgrounds.animewallpapers.catalog.Category;
 import com.ralneza.backgrounds.animewallpapers.common.DrawerActivity;
 import com.ralneza.backgrounds.animewallpapers.common.LiveWallFiles;
@@ -142,7 +143,7 @@ public class MainActivity extends DrawerActivity {
         }
 
         // Start Firebase messaging
-        com.google.firebase.messaging.a_2.a().a("anime");
+        FirebaseMessaging.getInstance().subscribeToTopic("anime");
     }
 
     @Override

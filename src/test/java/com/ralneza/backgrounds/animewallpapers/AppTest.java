@@ -57,7 +57,7 @@ public abstract class AppTest {
         }
         Glide.tearDown();
         // The signed-in account is kept per process, like the catalog.
-        GoogleSignIn.getClient(null, GoogleSignInOptions.o).j();
+        GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
     }
 
     /**

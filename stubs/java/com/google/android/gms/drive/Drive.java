@@ -11,15 +11,15 @@ import java.io.File;
 public final class Drive {
 
     /** Scope that grants access to the app folder. */
-    public static final Scope f = new Scope("https://www.googleapis.com/auth/drive.appdata");
+    public static final Scope SCOPE_APPFOLDER = new Scope("https://www.googleapis.com/auth/drive.appdata");
 
     private Drive() {
     }
 
     /** Returns a client whose app folder is a local folder named after the account's email. */
-    public static i a(Context context, GoogleSignInAccount account) {
+    public static DriveResourceClient getDriveResourceClient(Context context, GoogleSignInAccount account) {
         String root = System.getProperty("drive.standin.dir",
                 new File(System.getProperty("java.io.tmpdir"), "drive-standin").getPath());
-        return new i(new File(root, account.getEmail()));
+        return new DriveResourceClient(new File(root, account.getEmail()));
     }
 }

@@ -3,14 +3,14 @@ package com.google.android.gms.drive;
 
 public class DriveId {
 
-    private final e file;
+    private final DriveFile file;
 
-    DriveId(e file) {
+    DriveId(DriveFile file) {
         this.file = file;
     }
 
     /** The file this id names. */
-    public e d() {
+    public DriveFile asDriveFile() {
         return file;
     }
 }

@@ -10,7 +10,7 @@ public class Metadata {
     }
 
     /** The id of the file. */
-    public DriveId a() {
+    public DriveId getDriveId() {
         return driveId;
     }
 }

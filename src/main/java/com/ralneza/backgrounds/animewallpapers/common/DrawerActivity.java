@@ -30,6 +30,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveResourceClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -56,7 +57,7 @@ public abstract class DrawerActivity extends AdBannerActivity {
     private View signInButton;
 
     private GoogleSignInClient signInClient;
-    private com.google.android.gms.drive.i driveClient;
+    private DriveResourceClient driveClient;
 
     public DrawerActivity() {
         super();
@@ -80,7 +81,7 @@ public abstract class DrawerActivity extends AdBannerActivity {
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            driveClient = Drive.a(getApplicationContext(), account);
+            driveClient = Drive.getDriveResourceClient(getApplicationContext(), account);
             updateSignInState(account);
         } catch (ApiException e) {
         }
@@ -92,13 +93,13 @@ public abstract class DrawerActivity extends AdBannerActivity {
      */
     private void initSignIn() {
         GoogleSignInOptions googleSignInOptions =
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.o)
-                        .requestScopes(Drive.f)
-                        .a();
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestScopes(Drive.SCOPE_APPFOLDER)
+                        .build();
 
         signInClient = GoogleSignIn.getClient(this, googleSignInOptions);
 
-        signInClient.k().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
+        signInClient.silentSignIn().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
             public void onComplete(Task<GoogleSignInAccount> task) {
                 // Only a successful task goes on to handleSignInResult; any failure shows the
@@ -129,12 +130,12 @@ public abstract class DrawerActivity extends AdBannerActivity {
                 } else {
                     AlertDialog.Builder b = new AlertDialog.Builder(DrawerActivity.this);
                     b.setTitle("Device Id");
-                    b.setMessage(FirebaseInstanceId.j().b());
+                    b.setMessage(FirebaseInstanceId.getInstance().getToken());
                     b.setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                            ClipData clip = ClipData.newPlainText("Device id", FirebaseInstanceId.j().b());
+                            ClipData clip = ClipData.newPlainText("Device id", FirebaseInstanceId.getInstance().getToken());
                             clipboard.setPrimaryClip(clip);
                         }
                     });
@@ -366,7 +367,7 @@ public abstract class DrawerActivity extends AdBannerActivity {
         drawerLayout.closeDrawer(Gravity.START);
     }
 
-    protected com.google.android.gms.drive.i getDriveClient() {
+    protected DriveResourceClient getDriveClient() {
         return driveClient;
     }
 
@@ -460,7 +461,7 @@ public abstract class DrawerActivity extends AdBannerActivity {
             public void onClick(View v) {
                 // The buttons switch to signed-out once sign-out finishes, whether it succeeded or
                 // not.
-                signInClient.j().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
+                signInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         updateSignInState(null);
@@ -487,6 +488,6 @@ public abstract class DrawerActivity extends AdBannerActivity {
      * The result comes back to onActivityResult with request code 355.
      */
     protected void signIn(){
-        startActivityForResult(signInClient.i(), 355);
+        startActivityForResult(signInClient.getSignInIntent(), 355);
     }
 }

@@ -73,12 +73,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        final String price = remoteMessage.d().get("keys");
+        final String price = remoteMessage.getData().get("keys");
         if (price != null) {
             new UnlockKeys(getApplicationContext()).addKeys(Integer.parseInt(price));
         } else {
-            final String myMessage = remoteMessage.d().get("message");
-            final String image = remoteMessage.d().get("image");
+            final String myMessage = remoteMessage.getData().get("message");
+            final String image = remoteMessage.getData().get("image");
             iconBitmap = downloadBitmap(image);
             showNotification(myMessage, iconBitmap);
         }

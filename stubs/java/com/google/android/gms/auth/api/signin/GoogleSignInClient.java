@@ -25,7 +25,7 @@ public class GoogleSignInClient {
     }
 
     /** Returns the sign-in intent. */
-    public Intent i() {
+    public Intent getSignInIntent() {
         String[] scopes = new String[options.scopes.size()];
         for (int n = 0; n < scopes.length; n++) {
             scopes[n] = options.scopes.get(n).getScopeUri();
@@ -34,7 +34,7 @@ public class GoogleSignInClient {
     }
 
     /** Silent sign-in: succeeds with the remembered account, or fails as sign-in required. */
-    public Task<GoogleSignInAccount> k() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         synchronized (GoogleSignIn.class) {
             if (GoogleSignIn.account == null) {
                 return Tasks.forException(new ApiException(new Status(SIGN_IN_REQUIRED)));
@@ -44,7 +44,7 @@ public class GoogleSignInClient {
     }
 
     /** Signs out: forgets the account. */
-    public Task<Void> j() {
+    public Task<Void> signOut() {
         synchronized (GoogleSignIn.class) {
             GoogleSignIn.account = null;
         }

@@ -8,7 +8,7 @@ import java.util.List;
 /** Stand-in for Google sign-in options: the requested scopes. */
 public class GoogleSignInOptions {
     /** The default sign-in options. */
-    public static final GoogleSignInOptions o = new GoogleSignInOptions(new ArrayList<Scope>());
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new ArrayList<Scope>());
 
     final List<Scope> scopes;
 
@@ -31,7 +31,7 @@ public class GoogleSignInOptions {
         }
 
         /** Builds the options. */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(new ArrayList<>(scopes));
         }
     }

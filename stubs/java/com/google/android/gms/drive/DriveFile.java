@@ -3,12 +3,15 @@ package com.google.android.gms.drive;
 
 import java.io.File;
 
-public class e {
+public class DriveFile {
+
+    /** Mode for opening a file to read its contents. */
+    public static final int MODE_READ_ONLY = 268435456;
 
     final File dir;
     final String id;
 
-    e(File dir, String id) {
+    DriveFile(File dir, String id) {
         this.dir = dir;
         this.id = id;
     }
@@ -20,6 +23,6 @@ public class e {
 
     /** The file holding the title and MIME type. */
     File metadataFile() {
-        return new File(dir, id + i.METADATA_SUFFIX);
+        return new File(dir, id + DriveResourceClient.METADATA_SUFFIX);
     }
 }

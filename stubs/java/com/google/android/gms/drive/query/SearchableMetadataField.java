@@ -1,11 +1,11 @@
 /** Stand-in for Drive's searchable metadata field: the key it is stored under. */
-package com.google.android.gms.drive.q;
+package com.google.android.gms.drive.query;
 
-public class Field {
+public class SearchableMetadataField {
 
     final String key;
 
-    Field(String key) {
+    SearchableMetadataField(String key) {
         this.key = key;
     }
 }

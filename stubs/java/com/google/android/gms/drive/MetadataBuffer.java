@@ -3,11 +3,11 @@ package com.google.android.gms.drive;
 
 import java.util.List;
 
-public class m {
+public class MetadataBuffer {
 
     private final List<Metadata> items;
 
-    m(List<Metadata> items) {
+    MetadataBuffer(List<Metadata> items) {
         this.items = items;
     }
 

@@ -1,15 +1,15 @@
 /** Stand-in for Drive's query: filters that must all match. */
-package com.google.android.gms.drive.q;
+package com.google.android.gms.drive.query;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-public class c_2 {
+public class Query {
 
     private final List<Filter> filters;
 
-    c_2(List<Filter> filters) {
+    Query(List<Filter> filters) {
         this.filters = filters;
     }
 
@@ -24,19 +24,19 @@ public class c_2 {
     }
 
     /** Builder of a query. */
-    public static class a_2 {
+    public static class Builder {
 
         private final List<Filter> filters = new ArrayList<>();
 
         /** Adds a filter. */
-        public a_2 a(Filter filter) {
+        public Builder addFilter(Filter filter) {
             filters.add(filter);
             return this;
         }
 
         /** Builds the query. */
-        public c_2 a() {
-            return new c_2(new ArrayList<>(filters));
+        public Query build() {
+            return new Query(new ArrayList<>(filters));
         }
     }
 }

@@ -3,11 +3,11 @@ package com.google.android.gms.drive;
 
 import java.io.File;
 
-public class f {
+public class DriveFolder {
 
     final File dir;
 
-    f(File dir) {
+    DriveFolder(File dir) {
         this.dir = dir;
     }
 }

@@ -1,37 +1,37 @@
 /** Stand-in for Drive's metadata change set: title and MIME type of a new file. */
 package com.google.android.gms.drive;
 
-public class n {
+public class MetadataChangeSet {
 
     final String title;
     final String mimeType;
 
-    n(String title, String mimeType) {
+    MetadataChangeSet(String title, String mimeType) {
         this.title = title;
         this.mimeType = mimeType;
     }
 
     /** Builder of a change set. */
-    public static class a_2 {
+    public static class Builder {
 
         private String title;
         private String mimeType;
 
         /** Sets the title. */
-        public a_2 b(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
         /** Sets the MIME type. */
-        public a_2 a(String mimeType) {
+        public Builder setMimeType(String mimeType) {
             this.mimeType = mimeType;
             return this;
         }
 
         /** Builds the change set. */
-        public n a() {
-            return new n(title, mimeType);
+        public MetadataChangeSet build() {
+            return new MetadataChangeSet(title, mimeType);
         }
     }
 }

@@ -6,22 +6,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class d_2 {
+public class DriveContents {
 
     final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     private final InputStream input;
 
-    d_2(byte[] content) {
+    DriveContents(byte[] content) {
         input = new ByteArrayInputStream(content);
     }
 
     /** Stream to write new content into. */
-    public OutputStream k() {
+    public OutputStream getOutputStream() {
         return buffer;
     }
 
     /** Stream reading the opened file's content. */
-    public InputStream l() {
+    public InputStream getInputStream() {
         return input;
     }
 }

@@ -4,21 +4,21 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** Stand-in for Firebase Messaging: remembers the subscribed topics. */
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
     private final Set<String> topics = new HashSet<>();
 
-    private a_2() {
+    private FirebaseMessaging() {
     }
 
     /** Returns the one instance. */
-    public static a_2 a() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
     /** Subscribes to the topic. */
-    public synchronized void a(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }

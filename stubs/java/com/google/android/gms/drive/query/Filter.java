@@ -1,14 +1,14 @@
 /** Stand-in for Drive's query filter: a field equal to a value. */
-package com.google.android.gms.drive.q;
+package com.google.android.gms.drive.query;
 
 import java.util.Properties;
 
 public class Filter {
 
-    private final Field field;
+    private final SearchableMetadataField field;
     private final String value;
 
-    Filter(Field field, String value) {
+    Filter(SearchableMetadataField field, String value) {
         this.field = field;
         this.value = value;
     }

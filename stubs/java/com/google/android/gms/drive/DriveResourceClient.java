@@ -1,7 +1,7 @@
 /** Stand-in for Drive's resource client: app-folder files kept in a local folder. */
 package com.google.android.gms.drive;
 
-import com.google.android.gms.drive.q.c_2;
+import com.google.android.gms.drive.query.Query;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -25,7 +25,7 @@ import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class i {
+public class DriveResourceClient {
 
     /** Ends the name of the properties file beside each content file. */
     static final String METADATA_SUFFIX = ".properties";
@@ -35,29 +35,29 @@ public class i {
 
     private final File appFolder;
 
-    i(File appFolder) {
+    DriveResourceClient(File appFolder) {
         this.appFolder = appFolder;
     }
 
     /** The account's app folder, created if missing. */
-    public Task<f> j() {
+    public Task<DriveFolder> getAppFolder() {
         return Tasks.call(EXECUTOR, () -> {
             if (!appFolder.isDirectory() && !appFolder.mkdirs()) {
                 throw new IOException("Cannot create folder " + appFolder);
             }
-            return new f(appFolder);
+            return new DriveFolder(appFolder);
         });
     }
 
     /** New, empty contents to write into. */
-    public Task<d_2> i() {
-        return Tasks.call(EXECUTOR, () -> new d_2(new byte[0]));
+    public Task<DriveContents> createContents() {
+        return Tasks.call(EXECUTOR, () -> new DriveContents(new byte[0]));
     }
 
     /** Creates a file in the folder with the change set's metadata and the written contents. */
-    public Task<e> a(f folder, n changeSet, d_2 contents) {
+    public Task<DriveFile> createFile(DriveFolder folder, MetadataChangeSet changeSet, DriveContents contents) {
         return Tasks.call(EXECUTOR, () -> {
-            e file = new e(folder.dir, UUID.randomUUID().toString());
+            DriveFile file = new DriveFile(folder.dir, UUID.randomUUID().toString());
             writeBytes(file.contentFile(), contents.buffer.toByteArray());
             Properties metadata = new Properties();
             if (changeSet.title != null) {
@@ -75,7 +75,7 @@ public class i {
     }
 
     /** Lists the folder's files whose metadata matches the query. */
-    public Task<m> a(f folder, c_2 query) {
+    public Task<MetadataBuffer> queryChildren(DriveFolder folder, Query query) {
         return Tasks.call(EXECUTOR, () -> {
             File[] children = folder.dir.listFiles();
             if (children == null) {
@@ -95,20 +95,20 @@ public class i {
                 }
                 if (query.matches(metadata)) {
                     String id = name.substring(0, name.length() - METADATA_SUFFIX.length());
-                    results.add(new Metadata(new DriveId(new e(folder.dir, id))));
+                    results.add(new Metadata(new DriveId(new DriveFile(folder.dir, id))));
                 }
             }
-            return new m(results);
+            return new MetadataBuffer(results);
         });
     }
 
     /** Opens the file's contents for reading; the mode is not checked. */
-    public Task<d_2> a(e file, int mode) {
-        return Tasks.call(EXECUTOR, () -> new d_2(readBytes(file.contentFile())));
+    public Task<DriveContents> openFile(DriveFile file, int mode) {
+        return Tasks.call(EXECUTOR, () -> new DriveContents(readBytes(file.contentFile())));
     }
 
     /** Discards the contents without saving them. */
-    public Task<Void> a(d_2 contents) {
+    public Task<Void> discardContents(DriveContents contents) {
         return Tasks.call(EXECUTOR, () -> {
             contents.buffer.reset();
             return null;
@@ -116,7 +116,7 @@ public class i {
     }
 
     /** Deletes the file and its metadata. */
-    public Task<Void> a(e file) {
+    public Task<Void> delete(DriveFile file) {
         return Tasks.call(EXECUTOR, () -> {
             if (!file.metadataFile().delete()) {
                 throw new IOException("Cannot delete " + file.metadataFile());
