@@ -1,6 +1,6 @@
-package d.a.a.a;
+package io.fabric.sdk.android;
 
-import d.a.a.a.n.c.m;
+import io.fabric.sdk.android.services.concurrency.Task;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -8,28 +8,28 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /** Stand-in for Fabric's kit initializer: runs a kit on an executor. */
-public class h<Result> {
-    private final i<Result> kit;
-    private final List<m> dependencies = new ArrayList<>();
+public class InitializationTask<Result> {
+    private final Kit<Result> kit;
+    private final List<Task> dependencies = new ArrayList<>();
 
-    public h(i<Result> kit) {
+    public InitializationTask(Kit<Result> kit) {
         this.kit = kit;
     }
 
     /** Runs the kit on the executor: if it may start, does its work and hands on the result. */
-    public void a(Executor executor, Void[] params) {
+    public void executeOnExecutor(Executor executor, Void[] params) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (kit.A()) {
-                    kit.a(kit.e());
+                if (kit.onPreExecute()) {
+                    kit.onPostExecute(kit.doInBackground());
                 }
             }
         });
     }
 
     /** Returns the dependencies. */
-    public Collection<m> c() {
+    public Collection<Task> getDependencies() {
         return dependencies;
     }
 }

@@ -1,18 +1,18 @@
-package d.a.a.a;
+package io.fabric.sdk.android;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Stand-in for Fabric's kit info: holds the executor kits run on. */
-public class c_2 {
+/** Stand-in for the Fabric instance: holds the executor kits run on. */
+public class Fabric {
     private final ExecutorService executor;
 
-    public c_2() {
+    public Fabric() {
         this.executor = Executors.newSingleThreadExecutor();
     }
 
     /** Returns the executor. */
-    public ExecutorService b() {
+    public ExecutorService getExecutorService() {
         return executor;
     }
 }

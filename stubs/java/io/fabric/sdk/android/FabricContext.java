@@ -1,14 +1,14 @@
-package d.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 
 /** Stand-in for Fabric's kit context: a plain wrapper keeping the component name and path. */
-public class d_2 extends ContextWrapper {
+public class FabricContext extends ContextWrapper {
     private final String componentName;
     private final String componentPath;
 
-    public d_2(Context base, String componentName, String componentPath) {
+    public FabricContext(Context base, String componentName, String componentPath) {
         super(base);
         this.componentName = componentName;
         this.componentPath = componentPath;

@@ -1,4 +1,4 @@
-package d.a.a.a.n.c;
+package io.fabric.sdk.android.services.concurrency;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,6 +8,6 @@ import java.lang.annotation.Target;
 /** Stand-in for Fabric's dependency annotation: the kits a kit depends on. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface e {
+public @interface DependsOn {
     Class[] value();
 }

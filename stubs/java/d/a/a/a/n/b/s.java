@@ -1,5 +1,0 @@
-package d.a.a.a.n.b;
-
-/** Stand-in for Fabric's id manager. */
-public class s {
-}

@@ -1,0 +1,5 @@
+package io.fabric.sdk.android.services.concurrency;
+
+/** Stand-in for a Fabric dependency. */
+public interface Task {
+}
