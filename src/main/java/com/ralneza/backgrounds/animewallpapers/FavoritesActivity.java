@@ -213,7 +213,7 @@ public class FavoritesActivity extends DrawerActivity {
             mSyncUpButton.setVisible(true);
             mSyncDownButton.setVisible(true);
             // Show tutorial
-            if (!initSignIn()) {
+            if (!wasSyncTutorialShown()) {
                 showSyncTutorial();
             }
         }
@@ -224,7 +224,7 @@ public class FavoritesActivity extends DrawerActivity {
      * tutorial therefore shows once, even though both onCreateOptionsMenu and updateSignInState
      * ask. commit() writes synchronously, so a second call right after already sees true.
      */
-    private boolean initSignIn() {
+    private boolean wasSyncTutorialShown() {
         SharedPreferences sharedPreferences = getPreferences(0);
         boolean isShowed = sharedPreferences.getBoolean("info_showed", false);
         if (!isShowed) {
@@ -581,7 +581,7 @@ public class FavoritesActivity extends DrawerActivity {
             mSyncUpButton.setVisible(true);
             mSyncDownButton.setVisible(true);
             // Show tutorial
-            if (!initSignIn()) {
+            if (!wasSyncTutorialShown()) {
                 showSyncTutorial();
             }
         }

@@ -59,11 +59,6 @@ public abstract class DrawerActivity extends AdBannerActivity {
     private GoogleSignInClient signInClient;
     private DriveResourceClient driveClient;
 
-    public DrawerActivity() {
-        super();
-        new ArrayList<>();
-    }
-
     ArrayList<String> categories = new ArrayList<>();
     
 
@@ -343,8 +338,6 @@ public abstract class DrawerActivity extends AdBannerActivity {
             return true;
         }
 
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -409,17 +402,16 @@ public abstract class DrawerActivity extends AdBannerActivity {
                     // The category no longer exists
                     return true;
                 }
-                final int pos = c;
 
                 if(cat.isUserVideos()){
                     launchVideoPicker(activity);
                 } else if(cat.isRate()){
                     // Rate is an action, not a place, so its row is left unchecked.
-                    drawerList.setItemChecked(drawerList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, pos)), false);
+                    drawerList.setItemChecked(drawerList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), false);
                     WallpaperUtils.openPlayStore(getApplicationContext());
                 }
                 else {
-                    openCategory(pos);
+                    openCategory(c);
                 }
 
                 return true;

@@ -42,7 +42,7 @@ public class SetWallpaperTask extends AsyncTask<String, Void, File> {
             RequestBuilder<File> fileRequest = Glide.with(this.activity)
                     .downloadOnly();
             fileRequest = fileRequest.load(resolvedUrl);
-            return (File) fileRequest.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            return fileRequest.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception ex) {
             Log.w("SHARE", "Sharing " + resolvedUrl + " failed", ex);
             return null;
