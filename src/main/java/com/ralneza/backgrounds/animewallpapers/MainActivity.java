@@ -53,11 +53,11 @@ import java.io.IOException;
 public class MainActivity extends DrawerActivity {
 
     /**
-     * Despite the name, true means the splash step has not run yet. It is static, so it outlives
+     * True while the splash step has not run yet. It is static, so it outlives
      * activity recreation; the first 2000 ms timer clears it, and the splash handling then happens
      * once per process.
      */
-    private static boolean splashAdShown = true;
+    private static boolean splashAdPending = true;
     private CategoryAdapter categoryAdapter;
     private GridLayoutManager gridLayoutManager;
     /**
@@ -98,7 +98,7 @@ public class MainActivity extends DrawerActivity {
         loadingView = findViewById(R.id.loading_screen);
 
         // On later launches in the same process, the loading screen is hidden at once.
-        if (!splashAdShown) {
+        if (!splashAdPending) {
             loadingView.setVisibility(View.GONE);
         }
 
@@ -128,7 +128,7 @@ public class MainActivity extends DrawerActivity {
             // After 2000 ms, if splashInterstitialAd.isLoaded() is true, show() is called and the loading
             // screen is left for the listener's onAdClosed() in initAds to hide. Otherwise it is hidden
             // here. Either way the flag is cleared.
-            if (splashAdShown) { // Show splash ad first time app opens
+            if (splashAdPending) { // Show splash ad first time app opens
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if (splashInterstitialAd.isLoaded()) {
@@ -136,7 +136,7 @@ public class MainActivity extends DrawerActivity {
                         } else {
                             loadingView.setVisibility(View.GONE);
                         }
-                        splashAdShown = false;
+                        splashAdPending = false;
                     }
                 }, 2000);
             }
@@ -452,18 +452,18 @@ public class MainActivity extends DrawerActivity {
                 updateCategoryList(Category.getCategories());
 
                 // Same 2000 ms splash step as in onCreate. Here splashInterstitialAd is
-                // null-checked, and show() is called only while splashAdShown is still true.
+                // null-checked, and show() is called only while splashAdPending is still true.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if (splashInterstitialAd != null && splashInterstitialAd.isLoaded()) {
-                            if (splashAdShown) {
+                            if (splashAdPending) {
                                 splashInterstitialAd.show();
                             }
                         } else {
                             loadingView.setVisibility(View.GONE);
                         }
 
-                        splashAdShown = false;
+                        splashAdPending = false;
                     }
                 }, 2000);
             }

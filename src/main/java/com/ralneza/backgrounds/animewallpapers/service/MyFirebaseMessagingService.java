@@ -73,9 +73,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        final String price = remoteMessage.getData().get("keys");
-        if (price != null) {
-            new UnlockKeys(getApplicationContext()).addKeys(Integer.parseInt(price));
+        final String keys = remoteMessage.getData().get("keys");
+        if (keys != null) {
+            new UnlockKeys(getApplicationContext()).addKeys(Integer.parseInt(keys));
         } else {
             final String myMessage = remoteMessage.getData().get("message");
             final String image = remoteMessage.getData().get("image");
