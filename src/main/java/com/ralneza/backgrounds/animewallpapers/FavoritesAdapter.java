@@ -66,9 +66,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
 
 		holder.setFavorite(item);
 
-		String imgurId = WallpaperUtils.getImgurThumbUrl(item.getName());
+		String thumbUrl = WallpaperUtils.getImgurThumbUrl(item.getName());
 		Glide.with(context)
-				.load(imgurId)
+				.load(thumbUrl)
 				.into(holder.imageView);
 	}
 

@@ -27,7 +27,7 @@ public class GalleryActivity extends DrawerActivity {
         NavUtils.navigateUpFromSameTask(this);
     }
 
-    private void initSignIn() {
+    private void initBanner() {
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         // Posted to the message queue, so the banner loads after onCreate finishes rather than
         // during it.
@@ -44,7 +44,7 @@ public class GalleryActivity extends DrawerActivity {
         setContentView(R.layout.activity_gallery);
         super.onCreate(savedInstanceState);
 
-        initSignIn();
+        initBanner();
         // A missing extra falls back to index 0. An index with no category finishes the activity
         // before any views are set up.
         mCategoryIndex = getIntent().getIntExtra("com.ralneza.backgrounds.animewallpapers.CAT_INDEX", 0);
